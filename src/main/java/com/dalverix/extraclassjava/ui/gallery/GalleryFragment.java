@@ -1,0 +1,22 @@
+package com.dalverix.extraclassjava.ui.gallery;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.dalverix.extraclassjava.R;
+
+public class GalleryFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        View root = inflater.inflate(R.layout.fragment_gallery, container, false);
+
+        return root;
+    }
+}
