@@ -144,6 +144,7 @@ public class DBHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(CREATE_TABLE_DOWNLOAD);
         db.execSQL(CREATE_TABLE_ONLINETEST_QUESTION);
+        db.execSQL(CREATE_TABLE_ONLINETEST_ALL_QUESTION);
     }
 
     @Override

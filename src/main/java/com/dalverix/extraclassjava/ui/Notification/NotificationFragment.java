@@ -345,6 +345,7 @@ public class NotificationFragment extends Fragment {
         // The key is "webviewURL" here, while the JSON field is "webviewurl".
         bundle.putString("webviewURL", responseData.getWebviewurl());
         bundle.putString("Date", responseData.getDate());
+        bundle.putString("url", responseData.getUrl());
         notificationDescription.setArguments(bundle);
 
         FragmentTransaction transaction;

@@ -736,7 +736,7 @@ public class OnlineTestQuestionFragment extends Fragment implements View.OnClick
                 }
             } else {
 
-                Toast.makeText(getActivity(),"No Answer",0);
+                Toast.makeText(getActivity(),"No Answer",0).show();
             }
 
         }

@@ -305,7 +305,7 @@ public class OnlineTestSubjectFragment extends Fragment implements AdapterView.O
                 }else {
                 OnlineTestSubjectConstant data = response.body();
                 String success = data.getSuccess();
-                Utils.startAnim(avi);
+                Utils.stopAnim(avi);
 
 
                 // An empty category list returns here, before the buy and redeem buttons are
@@ -354,7 +354,7 @@ public class OnlineTestSubjectFragment extends Fragment implements AdapterView.O
                 BuyNowButton.setVisibility(View.GONE);
                 redeemcode.setVisibility(View.GONE);
                 img_oops.setVisibility(View.VISIBLE);
-                Utils.startAnim(avi);
+                Utils.stopAnim(avi);
 
             }
         });

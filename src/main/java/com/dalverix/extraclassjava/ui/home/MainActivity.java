@@ -36,11 +36,13 @@ import com.dalverix.extraclassjava.Constant.DBHandler;
 import com.dalverix.extraclassjava.R;
 import com.dalverix.extraclassjava.download.AsyncTaskInfo;
 import com.dalverix.extraclassjava.download.ViewHolderInfo;
-import com.dalverix.extraclassjava.ui.About.AboutCGFragment;
+import com.dalverix.extraclassjava.ui.gallery.GalleryFragment;
 import com.dalverix.extraclassjava.ui.Notification.NotificationDescription;
 import com.dalverix.extraclassjava.ui.Notification.NotificationResponseData;
 import com.dalverix.extraclassjava.ui.UpdateProfile.UpdateProfileActivity;
+import com.dalverix.extraclassjava.ui.Onlinetest.PackageFragmentOnlineTest;
 import com.dalverix.extraclassjava.ui.home.DownloadedVideos.DownloadedVideosFragment;
+import com.dalverix.extraclassjava.ui.home.Standard.StandardsFragment;
 import com.dalverix.extraclassjava.ui.home.Webview.Webview;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -330,6 +332,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         bundle.putString("pagetitle", data.getPagetitle());
         bundle.putString("webviewURL", data.getWebviewurl());
         bundle.putString("Date", data.getDate());
+        bundle.putString("url", data.getUrl());
         notificationDescription.setArguments(bundle);
         replaceFragment(notificationDescription, "NotificationTest");
     }
@@ -374,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (navigationView != null) {
                         navigationView.setCheckedItem(R.id.nav_home);
                     }
-                    replaceFragment(new HomeFragment(), "standardFragment");
+                    replaceFragment(new StandardsFragment(), "standardFragment");
                 } else {
                     AppConstant.CheckInternet(MainActivity.this);
                 }
@@ -390,6 +393,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                 break;
+            case R.id.nav_onlinetest:
+                if (drawer != null) {
+                    drawer.closeDrawers();
+                }
+                replaceFragment(new PackageFragmentOnlineTest(), "packageFragmentOnlineTest");
+                break;
             case R.id.nav_gallery:
                 if (AppConstant.isOnline(MainActivity.this)) {
                     if (drawer != null) {
@@ -398,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (navigationView != null) {
                         navigationView.setCheckedItem(R.id.nav_gallery);
                     }
-                    replaceFragment(new AboutCGFragment(), "aboutcgfragment");
+                    replaceFragment(new GalleryFragment(), "aboutcgfragment");
                 } else {
                     AppConstant.CheckInternet(MainActivity.this);
                 }

@@ -223,7 +223,7 @@ public class AllTestMain extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Utils.startAnim(avi);
+                Utils.stopAnim(avi);
                 try {
                     AllTestGRPModel obj;
                     // The list is replaced, not cleared, so each response starts from an empty
@@ -293,7 +293,7 @@ public class AllTestMain extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Utils.startAnim(avi);
+                Utils.stopAnim(avi);
             }
         });
     }

@@ -71,23 +71,6 @@ public class StandardsFragment extends Fragment {
           e.getMessage();
       }
 
-      MainActivity.notification_title.setText("Xtra Class");
-      AppConstant.setHindVadodara_regular(MainActivity.notification_title);
-      MainActivity.notification_icon.setOnClickListener(new View.OnClickListener() {
-          @Override
-          public void onClick(View view) {
-              if (AppConstant.isOnline(requireActivity())) {
-                  if (MainActivity.isNotificationPage) {
-                      return;
-                  }
-                  NotificationFragment notificationFragment = new NotificationFragment();
-                  replaceFragment(notificationFragment,null);
-              } else {
-                  AppConstant.CheckInternet(requireActivity());
-              }
-          }
-      });
-
         root.setFocusableInTouchMode(true);
         root.requestFocus();
         root.setOnKeyListener( new View.OnKeyListener()
@@ -137,6 +120,24 @@ public class StandardsFragment extends Fragment {
         {
             Log.e("isPDFandVideo", "flag issue: " + e.getMessage());
         }
+        // Set here rather than in onCreateView: as the start destination this fragment's view is
+        // made while MainActivity is still inflating its layout, before it looks up these views.
+      MainActivity.notification_title.setText("Xtra Class");
+      AppConstant.setHindVadodara_regular(MainActivity.notification_title);
+      MainActivity.notification_icon.setOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View view) {
+              if (AppConstant.isOnline(requireActivity())) {
+                  if (MainActivity.isNotificationPage) {
+                      return;
+                  }
+                  NotificationFragment notificationFragment = new NotificationFragment();
+                  replaceFragment(notificationFragment,null);
+              } else {
+                  AppConstant.CheckInternet(requireActivity());
+              }
+          }
+      });
         super.onResume();
     }
     private void getStandardList() {

@@ -31,7 +31,7 @@ import com.dalverix.extraclassjava.R;
 import com.dalverix.extraclassjava.retrofit.APIInterface;
 import com.dalverix.extraclassjava.retrofit.ApiClient2;
 import com.dalverix.extraclassjava.ui.home.Chapters.ChaptersFragment;
-import com.dalverix.extraclassjava.ui.home.HomeFragment;
+import com.dalverix.extraclassjava.ui.home.Standard.StandardsFragment;
 import com.dalverix.extraclassjava.ui.home.MainActivity;
 import com.dalverix.extraclassjava.ui.home.Subjects.Model.SubjectList;
 import com.dalverix.extraclassjava.ui.home.Subjects.Model.SubjectMain;
@@ -117,7 +117,7 @@ public class SubjectsFragment extends Fragment {
                         // Back always goes to a new HomeFragment through replaceFragment rather
                         // than popping the stack. Returning true consumes the key so the
                         // activity's own back handling does not run.
-                        Fragment fragment = new HomeFragment();
+                        Fragment fragment = new StandardsFragment();
                         replaceFragment(fragment,null);
                         return true;
                     }

@@ -1,0 +1,26 @@
+package com.dalverix.extraclassjava.retrofit;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The Retrofit behind APIInterface. The base URL is APIInterface.BASE_URL unless the system property
+ * "extraclass.api.base" names another one.
+ */
+public class ApiClient2 {
+
+    private static Retrofit retrofit;
+    private static String builtFor;
+
+    public static synchronized Retrofit getClient() {
+        String base = System.getProperty("extraclass.api.base", APIInterface.BASE_URL);
+        if (retrofit == null || !base.equals(builtFor)) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(base)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+            builtFor = base;
+        }
+        return retrofit;
+    }
+}
