@@ -29,10 +29,6 @@ public class CircularProgressBar extends View {
         setBackgroundProgressBarWidth(4f);
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     public void setProgress(float progress) {
         this.progress = Math.min(progress, progressMax);
         invalidate();

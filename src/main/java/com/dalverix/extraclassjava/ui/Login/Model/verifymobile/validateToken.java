@@ -18,15 +18,7 @@ public class validateToken {
         return status;
     }
 
-    public void setStatus(Boolean status) {
-        this.status = status;
-    }
-
     public String getAuthkey() {
         return authkey;
-    }
-
-    public void setAuthkey(String authkey) {
-        this.authkey = authkey;
     }
 }

@@ -20,15 +20,7 @@ public class ChapterMain {
         return status;
     }
 
-    public void setStatus(Boolean status) {
-        this.status = status;
-    }
-
     public List<ChapterList> getData() {
         return data;
-    }
-
-    public void setData(List<ChapterList> data) {
-        this.data = data;
     }
 }

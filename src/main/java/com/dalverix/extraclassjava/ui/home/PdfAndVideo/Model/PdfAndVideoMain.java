@@ -18,15 +18,7 @@ public class PdfAndVideoMain {
         return status;
     }
 
-    public void setStatus(Boolean status) {
-        this.status = status;
-    }
-
     public PdfAndVideoList getData() {
         return data;
-    }
-
-    public void setData(PdfAndVideoList data) {
-        this.data = data;
     }
 }

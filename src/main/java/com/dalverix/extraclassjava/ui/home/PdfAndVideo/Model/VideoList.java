@@ -27,39 +27,19 @@ public class VideoList {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getDownloadLocation() {
         return downloadLocation;
     }
 
-    public void setDownloadLocation(String downloadLocation) {
-        this.downloadLocation = downloadLocation;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 }

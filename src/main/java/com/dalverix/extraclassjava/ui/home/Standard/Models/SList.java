@@ -27,39 +27,19 @@ public class SList {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getImage() {
         return image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public String getColor() {
         return color;
     }
 
-    public void setColor(String color) {
-        this.color = color;
-    }
-
     public String getFontcolor() {
         return fontcolor;
-    }
-
-    public void setFontcolor(String fontcolor) {
-        this.fontcolor = fontcolor;
     }
 }

@@ -20,15 +20,7 @@ public class StandardMain {
         return status;
     }
 
-    public void setStatus(Boolean status) {
-        this.status = status;
-    }
-
     public List<SList> getData() {
         return data;
-    }
-
-    public void setData(List<SList> data) {
-        this.data = data;
     }
 }

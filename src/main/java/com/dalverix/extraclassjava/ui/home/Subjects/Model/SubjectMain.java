@@ -20,15 +20,7 @@ public class SubjectMain {
         return status;
     }
 
-    public void setStatus(Boolean status) {
-        this.status = status;
-    }
-
     public List<SubjectList> getData() {
         return data;
-    }
-
-    public void setData(List<SubjectList> data) {
-        this.data = data;
     }
 }
