@@ -353,7 +353,8 @@ public class ReplacementServer {
                 list.add(e);
             }
         }
-        return data(list);
+        // Nothing in range is answered with status false, the answer the app shows its empty state for.
+        return list.size() == 0 ? status(false, "No notifications") : data(list);
     }
 
     /** Parses yyyy-M-d, month and day padded or not (the app sends e.g. 2025-9-1). */
