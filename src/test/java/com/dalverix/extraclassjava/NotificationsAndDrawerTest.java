@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -64,9 +63,9 @@ public class NotificationsAndDrawerTest extends AppTestSupport {
         waitFor("the notifications", () -> list.getAdapter() != null);
 
         // From the first day of the previous month (of this month in January) to today; the
-        // server's items are 0, 3 and 10 days old, plus one from 2020.
+        // server's items are 0, 0 and 10 days old, plus one from 2020.
         List<Integer> ages = new ArrayList<>();
-        for (int age : new int[]{0, 3, 10}) {
+        for (int age : new int[]{0, 0, 10}) {
             if (inRange(age)) {
                 ages.add(age);
             }
@@ -167,7 +166,6 @@ public class NotificationsAndDrawerTest extends AppTestSupport {
 
     @Test
     public void webActionButtonOpensTheBrowserOnTheNotificationsUrl() {
-        assumeTrue("the 3-day-old item is outside January's range on 1-3 January", inRange(3));
         MainActivity main = openMain("9800000605");
         tapRow(main, "New videos");
 

@@ -1,5 +1,8 @@
 package com.dalverix.extraclassjava.ui.Onlinetest;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -20,6 +23,9 @@ public class ApiClientBogus {
             retrofit = new Retrofit.Builder()
                     .baseUrl(base)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Retrofit finds the main thread by itself only on Dalvik; the callbacks touch
+                    // views, so they are posted there on every host.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
             builtFor = base;
         }
