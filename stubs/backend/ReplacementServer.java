@@ -159,6 +159,12 @@ public class ReplacementServer {
         return LAST_OTP.get(phone);
     }
 
+    /** Test-only read: the profile fields updateProfile stored for this phone (empty if none). */
+    public synchronized Map<String, String> profile(String phone) {
+        User u = usersByPhone.get(phone);
+        return u == null ? Collections.emptyMap() : new HashMap<>(u.profile);
+    }
+
     /** Test-only switch: true makes every exam subject/section/test subscribed. */
     public void setSubscribed(boolean subscribed) {
         this.subscribed = subscribed;

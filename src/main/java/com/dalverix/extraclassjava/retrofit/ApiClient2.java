@@ -1,5 +1,8 @@
 package com.dalverix.extraclassjava.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -18,6 +21,9 @@ public class ApiClient2 {
             retrofit = new Retrofit.Builder()
                     .baseUrl(base)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks on the main thread, as Retrofit does on a device (it tells a device
+                    // by its VM name only, so on a JVM host it would call back on OkHttp threads).
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
             builtFor = base;
         }
