@@ -428,7 +428,7 @@ public class VideoFragment extends Fragment {
         }
 
         private void downloadFile(ViewHolder holder, Boolean isRetry, String FileName, VideoList myListData, String Filename, String DownloadFileURL, String subscribedTill, String titleFont, String chapterName, String parentCategoryFont) {
-            if (AsyncDownloadLimit > 3) {
+            if (AsyncDownloadLimit >= 3) {
                 Toast.makeText(activity, "Please wait till current files in queue downloaded fully.", Toast.LENGTH_SHORT).show();
             } else {
                 if (chapterName == null) {
