@@ -158,6 +158,15 @@ public class StudyContentTest extends AppTestSupport {
     }
 
     @Test
+    public void pdfWithoutFileSaysPdfNotFound() {
+        MainActivity main = openMain();
+        openChapter(main, "Science", "Electricity");
+        tap(list(main, RecyclerViewFragment.class, R.id.recyclerView), "Electricity - notes");
+        assertEquals("PDF not found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void videoTapOpensPlayPageWithSignedQueryThatServerChecks() throws Exception {
         MainActivity main = openMain();
         row(videoList(main, "Science", LIGHT), REFLECTION).performClick();
