@@ -1,5 +1,8 @@
 package com.dalverix.extraclassjava.ui.Onlinetest;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -20,6 +23,8 @@ public class ApiClientBogus {
             retrofit = new Retrofit.Builder()
                     .baseUrl(base)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks run on the main thread, as Retrofit does by itself only on Android's VM.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
             builtFor = base;
         }
