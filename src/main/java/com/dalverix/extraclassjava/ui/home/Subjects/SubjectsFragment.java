@@ -114,8 +114,8 @@ public class SubjectsFragment extends Fragment {
                 {
                     if( keyCode == KeyEvent.KEYCODE_BACK )
                     {
-                        // Back always goes to a new HomeFragment through replaceFragment rather
-                        // than popping the stack. Returning true consumes the key so the
+                        // Back always goes to a new home screen (StandardsFragment) through
+                        // replaceFragment rather than popping the stack. Returning true consumes the key so the
                         // activity's own back handling does not run.
                         Fragment fragment = new StandardsFragment();
                         replaceFragment(fragment,null);
