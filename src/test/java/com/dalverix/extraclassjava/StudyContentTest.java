@@ -239,6 +239,23 @@ public class StudyContentTest extends AppTestSupport {
     }
 
     @Test
+    public void failedDownloadIsRememberedAndOffersRetry() {
+        MainActivity main = openMain();
+        View row = download(videoList(main, "Science", "Electricity"), "Ohm's law");
+        while (!downloads.isEmpty()) {
+            downloads.remove(0).run();
+        }
+        idleUntil("the failure", () -> "failed".equals(MainActivity.dbHandler.getDownloadStatusOfFileName("/ohms-law.mp4")));
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_retry).getVisibility());
+        assertTrue(Utils.getDownloadStatusFilename(context(), "/ohms-law.mp4"));
+
+        row.findViewById(R.id.iv_retry).performClick();
+        assertEquals("Download Started for selected video", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, downloads.size());
+    }
+
+    @Test
     public void downloadedVideosTreePlaysOfflineUnlessFileIsGone() {
         MainActivity main = openMain();
         download(videoList(main, "Science", LIGHT), REFLECTION);
