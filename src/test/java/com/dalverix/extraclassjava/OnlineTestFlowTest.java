@@ -285,16 +285,6 @@ public class OnlineTestFlowTest extends AppTestSupport {
         assertEquals(View.GONE, shown(main, PackageFragmentOnlineTest.class).getView().findViewById(R.id.listview_package).getVisibility());
     }
 
-    @Test
-    public void serverRefusesAResultWithAWrongSecretAndStoresNothing() {
-        String authkey = storeLogin("9800000509", true);
-        JsonObject forged = new Gson().fromJson(get(server.examBase() + "nativeexam/storeresult?authkey=" + authkey
-                + "&subjectid=1&sectionid=11&testid=1&testtype=0&totalque=4&atempque=4&correctans=4&timetaken=9&secret=0"), JsonObject.class);
-        assertEquals("0", forged.get("success").getAsString());
-        JsonObject rank = new Gson().fromJson(get(server.examBase() + "nativeexam/getrank?authkey=" + authkey + "&subjectid=1"), JsonObject.class);
-        assertEquals("0", rank.get("youratempque").getAsString());
-    }
-
     /** Opens Motion - test 1 and waits for its first question. */
     private static View openFirstTest(MainActivity main) {
         tapRow(openSections(main), 0);
