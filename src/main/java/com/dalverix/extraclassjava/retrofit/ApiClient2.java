@@ -18,15 +18,20 @@ public class ApiClient2 {
     public static synchronized Retrofit getClient() {
         String base = System.getProperty("extraclass.api.base", APIInterface.BASE_URL);
         if (retrofit == null || !base.equals(builtFor)) {
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(base)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    // Retrofit finds the main thread by itself only on Dalvik; the callbacks touch
-                    // views, so they are posted there on every host.
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                    .build();
+            retrofit = build(base);
             builtFor = base;
         }
         return retrofit;
+    }
+
+    /** A Retrofit on base with the Gson converter; ApiClientBogus builds its client here too. */
+    public static Retrofit build(String base) {
+        return new Retrofit.Builder()
+                .baseUrl(base)
+                .addConverterFactory(GsonConverterFactory.create())
+                // Retrofit finds the main thread by itself only on Dalvik; the callbacks touch
+                // views, so they are posted there on every host.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build();
     }
 }

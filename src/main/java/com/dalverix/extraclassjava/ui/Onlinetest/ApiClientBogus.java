@@ -1,10 +1,8 @@
 package com.dalverix.extraclassjava.ui.Onlinetest;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.dalverix.extraclassjava.retrofit.ApiClient2;
 
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The Retrofit behind ExamAPI. The base URL is the exam portal's ".../api/mweb/" unless the system
@@ -20,13 +18,7 @@ public class ApiClientBogus {
     public static synchronized Retrofit getClient() {
         String base = System.getProperty("extraclass.exam.base", BASE_URL);
         if (retrofit == null || !base.equals(builtFor)) {
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(base)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    // Retrofit finds the main thread by itself only on Dalvik; the callbacks touch
-                    // views, so they are posted there on every host.
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                    .build();
+            retrofit = ApiClient2.build(base);
             builtFor = base;
         }
         return retrofit;
