@@ -149,6 +149,11 @@ public class ReplacementServer {
         return base + "/api/mweb/";
     }
 
+    /** The play page's URL, to which videoWebView appends its signed query. */
+    public String playUrl() {
+        return base + "/api/video/playvideo?";
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
@@ -174,6 +179,7 @@ public class ReplacementServer {
         ReplacementServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("API base: " + s.apiBase());
         System.out.println("Exam base: " + s.examBase());
+        System.out.println("Play URL: " + s.playUrl());
         Thread.currentThread().join();
     }
 

@@ -20,7 +20,8 @@ public class AppStart extends AppTestSupport {
 
     @Test
     public void start() throws Exception {
-        System.out.println("Replacement server: API base " + server.apiBase() + ", exam base " + server.examBase());
+        System.out.println("Replacement server: API base " + server.apiBase() + ", exam base " + server.examBase()
+                + ", play URL " + server.playUrl());
         Intent next = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         while (next != null) {
             @SuppressWarnings("unchecked")

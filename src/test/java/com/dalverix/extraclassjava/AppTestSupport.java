@@ -49,6 +49,7 @@ public abstract class AppTestSupport {
         }
         System.setProperty("extraclass.api.base", server.apiBase());
         System.setProperty("extraclass.exam.base", server.examBase());
+        System.setProperty("extraclass.play.url", server.playUrl());
         server.setSubscribed(false);
     }
 

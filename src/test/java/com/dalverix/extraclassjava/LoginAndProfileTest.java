@@ -156,7 +156,7 @@ public class LoginAndProfileTest extends AppTestSupport {
 
     @Test
     public void profileUpdateReachesServerAndMainShowsNameAndEmail() {
-        storeLogin("9800000306", false);
+        storeLogin("9879123456", false);
         prefs().edit().putBoolean("backtohome", true).commit(); // as the splash screen stores it
         shadowOf(AccountManager.get(context())).addAccount(new Account("asha@mail.example", "com.google"));
         shadowOf((Application) context()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
@@ -166,7 +166,7 @@ public class LoginAndProfileTest extends AppTestSupport {
         tapText(root, "Student");
         tapText(root, "Next");
         assertEquals(View.VISIBLE, profile.findViewById(R.id.profileCard).getVisibility());
-        assertEquals("9800000306", texts(profile.findViewById(R.id.mobile)).get(0));
+        assertEquals("9879123456", texts(profile.findViewById(R.id.mobile)).get(0));
         tapText(root, "Update Profile");
         assertEquals("Please enter Student's Name", ShadowToast.getTextOfLatestToast());
 
@@ -182,7 +182,8 @@ public class LoginAndProfileTest extends AppTestSupport {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         idleUntil("the update answer", () -> texts(dialog).contains("Profile updated successfully"));
 
-        Map<String, String> stored = server.profile("9800000306");
+        Map<String, String> stored = server.profile("9879123456");
+        assertEquals("9879123456", stored.get("phone"));
         assertEquals("Asha Patel", stored.get("username"));
         assertEquals("asha@mail.example", stored.get("emailid"));
         assertEquals("Ravi Patel", stored.get("fathername"));
@@ -201,7 +202,7 @@ public class LoginAndProfileTest extends AppTestSupport {
 
     @Test
     public void profileChecksRoleEmailStandardAndTellsFailedUpdate() {
-        storeLogin("9800000307", false);
+        storeLogin("919800000307", false); // a leading country code is not shown
         prefs().edit().putBoolean("backtohome", true).putString("authkey", "unknown-key").commit();
         UpdateProfileActivity profile = Robolectric.buildActivity(UpdateProfileActivity.class).setup().get();
         View root = profile.findViewById(android.R.id.content);
@@ -210,6 +211,7 @@ public class LoginAndProfileTest extends AppTestSupport {
         assertEquals("Please select your role", ShadowToast.getTextOfLatestToast());
         tapText(root, "Student");
         tapText(root, "Next");
+        assertEquals("9800000307", texts(profile.findViewById(R.id.mobile)).get(0));
         type(profile, R.id.name, "Asha Patel");
         type(profile, R.id.fathername, "Ravi Patel");
         type(profile, R.id.school, "City School");
@@ -238,7 +240,7 @@ public class LoginAndProfileTest extends AppTestSupport {
         tapText(root, "Update Profile");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         idleUntil("the update answer", () -> texts(dialog).contains("Please try again later"));
-        assertTrue(server.profile("9800000307").isEmpty());
+        assertTrue(server.profile("919800000307").isEmpty());
         assertFalse(prefs().getBoolean("infoupdated", true));
     }
 

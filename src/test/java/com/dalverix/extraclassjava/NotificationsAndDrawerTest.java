@@ -147,7 +147,7 @@ public class NotificationsAndDrawerTest extends AppTestSupport {
     @Test
     public void rowOpensDetailWhoseButtonLoadsTheWebviewPageWithItsTitle() {
         MainActivity main = openMain("9800000604");
-        tapRow(main, "Exam timetable");
+        tapRow(main, "Exam timetable", null);
 
         NotificationDescription detail = shown(main, NotificationDescription.class);
         assertNotNull(detail);
@@ -165,9 +165,17 @@ public class NotificationsAndDrawerTest extends AppTestSupport {
     }
 
     @Test
+    public void seeButtonOpensTheDetailOfItsRow() {
+        MainActivity main = openMain("9800000611");
+        tapRow(main, "New videos", "See");
+
+        assertEquals("New videos", texts(shown(main, NotificationDescription.class).getView()).get(0));
+    }
+
+    @Test
     public void webActionButtonOpensTheBrowserOnTheNotificationsUrl() {
         MainActivity main = openMain("9800000605");
-        tapRow(main, "New videos");
+        tapRow(main, "New videos", null);
 
         tapText(shown(main, NotificationDescription.class).getView(), "Open");
 
@@ -259,12 +267,13 @@ public class NotificationsAndDrawerTest extends AppTestSupport {
         return shown(main, NotificationFragment.class);
     }
 
-    private static void tapRow(MainActivity main, String title) {
+    /** Taps the row with the title, or the given button of that row. */
+    private static void tapRow(MainActivity main, String title, String button) {
         ListView list = tapBell(main).getView().findViewById(R.id.list);
         waitFor("the notifications", () -> list.getAdapter() != null);
         for (View row : rows(list)) {
             if (texts(row).get(0).equals(title)) {
-                row.performClick();
+                (button == null ? row : findText(row, button)).performClick();
                 shadowOf(getMainLooper()).idle();
                 return;
             }

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -44,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -121,14 +123,18 @@ public class StudyContentTest extends AppTestSupport {
     }
 
     @Test
-    public void pdfTapDownloadsIntoXtraClassAndOpensItThroughFileProvider() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void pdfTapAsksPermissionThenDownloadsIntoXtraClassAndOpensItThroughFileProvider() throws Exception {
         MainActivity main = openMain();
         openChapter(main, "Science", LIGHT);
         RecyclerView pdfs = list(main, RecyclerViewFragment.class, R.id.recyclerView);
         assertEquals(List.of("Light - notes", "Light - worksheet"), texts(layOut(pdfs)));
 
         tap(pdfs, "Light - notes");
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+        // The user allows; the row is not tapped again.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please wait.."));
         idleUntil("the PDF viewer", () -> shadowOf(main).peekNextStartedActivity() != null);
 
@@ -142,6 +148,11 @@ public class StudyContentTest extends AppTestSupport {
         assertEquals("com.dalverix.xtraclass.provider", view.getData().getAuthority());
         assertEquals("/xtraclass/Light - notes.pdf", view.getData().getPath()); // provider_paths: xtraclass = XtraClass/
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // With the permission held, a tap downloads and opens at once.
+        tap(pdfs, "Light - worksheet");
+        idleUntil("the PDF viewer", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "XtraClass/Light - worksheet.pdf").exists());
     }
 
     @Test
@@ -174,16 +185,15 @@ public class StudyContentTest extends AppTestSupport {
 
         videoWebView player = startNext(main, videoWebView.class);
         String url = shadowOf((WebView) player.findViewById(R.id.web)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(AppConstant.playVideoURL));
+        assertTrue(url, url.startsWith(server.playUrl()));
         Uri uri = Uri.parse(url);
         String rn = uri.getQueryParameter("rn"), secret = uri.getQueryParameter("secret");
         assertEquals(authkey, uri.getQueryParameter("authkey"));
         assertEquals("5001", uri.getQueryParameter("vid"));
         assertEquals(Utils.md5("5001#" + rn + "*" + AppConstant.salt + "@" + authkey), secret);
 
-        String page = "http://127.0.0.1:" + server.port() + "/api/video/playvideo?" + uri.getEncodedQuery();
-        assertTrue(get(page).contains("<title>" + REFLECTION + "</title>"));
-        assertEquals(403, httpStatus(page.replace(secret, Utils.md5("tampered"))));
+        assertTrue(get(url).contains("<title>" + REFLECTION + "</title>"));
+        assertEquals(403, httpStatus(url.replace(secret, Utils.md5("tampered"))));
     }
 
     @Test

@@ -443,6 +443,7 @@ public class NotificationFragment extends Fragment {
             seeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    replaceFragment(array_list.get(position));
                 }
             });
 

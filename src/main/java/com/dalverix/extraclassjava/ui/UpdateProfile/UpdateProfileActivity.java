@@ -535,9 +535,9 @@ public class UpdateProfileActivity extends Activity {
         int standard = prefs.getInt("radiogrpid", 0);
         int districtFrmSP = prefs.getInt("district", 0);
         String areyou = prefs.getString("areyou", "");
-        // Every "91" in the number is removed, not only a leading one. For example, "919876543210"
-        // becomes "9876543210".
-        String mobile_number = phone.replace("91","");
+        // A leading country code "91" is removed from a number longer than ten digits. For example,
+        // "919876543210" becomes "9876543210", while "9879123456" stays whole.
+        String mobile_number = phone.length() > 10 && phone.startsWith("91") ? phone.substring(2) : phone;
         // The mobile number is shown greyed out and cannot be edited here.
         mobile.setClickable(false);
         mobile.setFocusable(false);

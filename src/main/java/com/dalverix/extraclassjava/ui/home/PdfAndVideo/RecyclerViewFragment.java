@@ -224,7 +224,7 @@ public class RecyclerViewFragment extends Fragment {
                             if (ContextCompat.checkSelfPermission(requireContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 downloadPDFFile(false);
                             } else {
-                                ActivityCompat.requestPermissions(requireActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                                requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                                 MarshMallowPermission mMarshMallowPermission = new MarshMallowPermission(getActivity());
                                 mMarshMallowPermission1.requestPermissionForWriteStorage();
 

@@ -61,7 +61,7 @@ protected void onCreate(Bundle savedInstanceState) {
         String vidSerial = vid + '#' + serialNumber;
         String vidSerial2 = vidSerial + '*' + AppConstant.salt + '@' + authkey;
         String md5 = Utils.md5(vidSerial2);
-        String url = AppConstant.playVideoURL + "authkey=" + authkey + "&vid=" + vid + "&rn=" + serialNumber + "&secret=" + md5;
+        String url = System.getProperty("extraclass.play.url", AppConstant.playVideoURL) + "authkey=" + authkey + "&vid=" + vid + "&rn=" + serialNumber + "&secret=" + md5;
         return url;
     }
 
