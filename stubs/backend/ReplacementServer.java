@@ -107,7 +107,7 @@ public class ReplacementServer {
         content = load("content.json");
         exam = load("exam.json");
         notifications = load("notifications.json").getAsJsonArray("notifications");
-        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         for (JsonElement e : notifications) {
             JsonObject n = e.getAsJsonObject();
             if (n.has("days_ago")) {
@@ -223,7 +223,7 @@ public class ReplacementServer {
             case "/api/misc/standards/subjectlist": return subjectList(q);
             case "/api/misc/standards/chapterlist": return chapterList(q);
             case "/api/misc/standards/chaptercontent": return chapterContent(q);
-            case "/api/misc/misc/notification": return notification(q);
+            case "/api/misc/notification": return notification(q);
             case "/api/misc/user/updateprofile": return updateProfile(q);
             case "/api/mweb/nativeexam/packagelist": return packageList(q);
             case "/api/mweb/nativeexam/subjectslist": return examSubjects(q);

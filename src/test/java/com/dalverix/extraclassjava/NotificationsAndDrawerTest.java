@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.dalverix.extraclassjava.ui.Notification.NotificationDescription;
@@ -40,17 +41,20 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import backend.ReplacementServer;
 
 public class NotificationsAndDrawerTest extends AppTestSupport {
 
-    private static final String STAMP = "yyyy-MM-dd hh:mm:ss";
+    private static final String STAMP = "yyyy-MM-dd HH:mm:ss";
 
     @Test
     public void bellListsNotificationsOfTheRangeHighlightsNewOnesAndStoresOpeningTime() {
@@ -338,5 +342,43 @@ public class NotificationsAndDrawerTest extends AppTestSupport {
         info.activityInfo.packageName = pkg;
         info.activityInfo.name = name;
         return info;
+    }
+
+    @Test
+    public void rowsRedrawnAfterThisOpeningIsSavedKeepTheirHighlight() {
+        MainActivity main = openMain("9800000612");
+        openPrefs().edit().putString("OpenNotificationDate", stamp(-5)).commit();
+        ListView list = tapBell(main).getView().findViewById(R.id.list);
+        waitFor("the notifications", () -> list.getAdapter() != null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000)); // this opening is saved
+
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        assertEquals(context().getColor(R.color.card_background), ((ColorDrawable) rows(list).get(0).getBackground()).getColor());
+    }
+
+    @Test
+    public void afternoonOpeningLeavesEarlierNotificationsOfTheDayUnhighlightedNextTime() {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now 15:xx; the server started there dates its notifications from now.
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((27 - LocalTime.now(ZoneOffset.UTC).getHour()) % 24 - 12)));
+        ReplacementServer afternoon = ReplacementServer.start(0);
+        try {
+            MainActivity main = openMain("9800000613");
+            System.setProperty("extraclass.api.base", afternoon.apiBase());
+            ListView first = tapBell(main).getView().findViewById(R.id.list);
+            waitFor("the notifications", () -> first.getAdapter() != null);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000)); // this opening is saved
+
+            // The next opening: every notification, today's included, came before the last one.
+            ListView list = tapBell(Robolectric.buildActivity(MainActivity.class).setup().get()).getView().findViewById(R.id.list);
+            waitFor("the notifications", () -> list.getAdapter() != null);
+            assertTrue(rows(list).size() >= 2);
+            for (View row : rows(list)) {
+                assertEquals(texts(row).get(0), context().getColor(R.color.white), ((ColorDrawable) row.getBackground()).getColor());
+            }
+        } finally {
+            afternoon.stop();
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -64,7 +64,7 @@ public interface APIInterface {
     @GET
     Call<ResponseBody> downloadPDF(@Url String fileUrl);
 
-    @GET("Misc/notification")
+    @GET("notification")
     Call<ResponseBody> getAllNotification(@Query("from") String fromped, @Query("to") String toDate);
 
     @GET("user/updateProfile")

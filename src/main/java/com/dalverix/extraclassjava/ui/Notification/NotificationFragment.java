@@ -1,7 +1,6 @@
 package com.dalverix.extraclassjava.ui.Notification;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -54,6 +53,7 @@ public class NotificationFragment extends Fragment {
     TextView text_notification_status;
     String to,from;
     String final_result;
+    String lastOpenDate;
 
     @Override
     public void onResume() {
@@ -113,6 +113,9 @@ public class NotificationFragment extends Fragment {
 
         getAllNotification(from, to);
 
+        // The rows compare against the previous opening, read before this one is saved below.
+        lastOpenDate = getActivity().getSharedPreferences("NotificationPref", Context.MODE_PRIVATE).getString("OpenNotificationDate", "");
+
         // The open time is saved one second after the request is queued, not immediately. The
         // delay is measured on the main thread. The getActivity() check skips the save if the
         // fragment has already been detached.
@@ -120,7 +123,7 @@ public class NotificationFragment extends Fragment {
             public void run() {
                 try {
                     // Remember when the notifications were last opened
-                    String dateTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+                    String dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
                     if (getActivity() != null) {
                         Utils.SaveOpenNotificationDate(getActivity(), dateTime);
                     }
@@ -393,11 +396,9 @@ public class NotificationFragment extends Fragment {
             TextView Desc = view.findViewById(R.id.txtNotiDesc);
             ImageView img = view.findViewById(R.id.image_notification);
 
-            // The open time is read from "NotificationPref" on every getView call, so rows redrawn
-            // after the delayed save compare against the newer value.
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("NotificationPref",
-                    Context.MODE_PRIVATE);
-            String opendate = sharedPreferences.getString("OpenNotificationDate", "");
+            // The previous open time, read when the page was created, so rows redrawn after the
+            // delayed save still compare against it.
+            String opendate = lastOpenDate;
 
             // Without a stored open time, every row is drawn with the highlight colour. The date
             // text is left as the layout provides it.
@@ -406,8 +407,8 @@ public class NotificationFragment extends Fragment {
             } else {
                 try {
                     NotificationResponseData notificationResponseData = array_list.get(position);
-                    SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                    // UpdateDate must match "yyyy-MM-dd hh:mm:ss", the same pattern used to save
+                    SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    // UpdateDate must match "yyyy-MM-dd HH:mm:ss", the same pattern used to save
                     // the open time. If either value fails to parse, the catch below leaves the
                     // row's background and date as inflated.
                     Date notificationDate = dt.parse(notificationResponseData.getDate());
