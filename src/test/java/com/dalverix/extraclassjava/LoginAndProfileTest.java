@@ -12,6 +12,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -218,15 +219,11 @@ public class LoginAndProfileTest extends AppTestSupport {
         type(profile, R.id.city, "Surat");
         choose(profile.findViewById(R.id.district), "Surat");
 
-        // The user refuses GET_ACCOUNTS: the account button stays, with no account in it.
+        // The user refuses GET_ACCOUNTS: the email field is shown, for an address typed by hand.
         answerPermission(profile, PackageManager.PERMISSION_DENIED);
-        tapText(root, "Update Profile");
-        assertEquals("Select email address", ShadowToast.getTextOfLatestToast());
-        // Tapping it asks again; granted, with no Google account, it turns into an email field.
-        profile.findViewById(R.id.email_button).performClick();
-        shadowOf((Application) context()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-        answerPermission(profile, PackageManager.PERMISSION_GRANTED);
         EditText email = profile.findViewById(R.id.email_edittext);
+        tapText(root, "Update Profile");
+        assertEquals("Enter email address", email.getError().toString());
         email.setText("asha@");
         tapText(root, "Update Profile");
         assertEquals("Enter valid email address", email.getError().toString());
@@ -263,5 +260,25 @@ public class LoginAndProfileTest extends AppTestSupport {
             }
         }
         throw new AssertionError("no " + item + " in the spinner");
+    }
+
+    @Test
+    public void secondProfileUpdateClosesTheSuccessDialogOnOk() {
+        storeLogin("9800000308", true);
+        prefs().edit().putBoolean("backtohome", true).putString("areyou", "Teacher").commit();
+        UpdateProfileActivity profile = Robolectric.buildActivity(UpdateProfileActivity.class).setup().get();
+        View root = profile.findViewById(android.R.id.content);
+        type(profile, R.id.name, "Asha Patel");
+        type(profile, R.id.email_edittext, "asha@mail.example");
+        type(profile, R.id.school, "City School");
+        type(profile, R.id.city, "Surat");
+        choose(profile.findViewById(R.id.district), "Surat");
+        tapText(root, "Update Profile");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        idleUntil("the update answer", () -> texts(dialog.getWindow().getDecorView()).contains("Profile updated successfully"));
+
+        tapText(dialog.getWindow().getDecorView(), "OK");
+        assertFalse(dialog.isShowing());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.userRoleCard).getVisibility());
     }
 }

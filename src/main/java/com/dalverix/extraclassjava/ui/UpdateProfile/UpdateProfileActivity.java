@@ -108,7 +108,7 @@ public class UpdateProfileActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_update_profile);
 
@@ -514,13 +514,12 @@ public class UpdateProfileActivity extends Activity {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 // An empty grantResults means the request was interrupted and counts as a denial.
-                // On denial the button stays visible with whatever text it already holds, and no
-                // account list is loaded.
+                // On denial no account list is loaded and the free-text email field is shown.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getEmails();
                 } else {
-                    email_button.setVisibility(View.VISIBLE);
-                    email_edittext.setVisibility(View.GONE);
+                    email_button.setVisibility(View.GONE);
+                    email_edittext.setVisibility(View.VISIBLE);
                 }
                 break;
         }
@@ -707,6 +706,9 @@ public class UpdateProfileActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        if (pDialogNew != null && pDialogNew.isShowing()) {
+            pDialogNew.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -785,6 +787,7 @@ public class UpdateProfileActivity extends Activity {
 
                                                 // Profile was already updated before: just go back
                                                 if (firstLogin) {
+                                                    sDialog.dismiss();
                                                     onBackPressed();
                                                 } else {
                                                     SharedPreferences.Editor editor = prefs.edit();
