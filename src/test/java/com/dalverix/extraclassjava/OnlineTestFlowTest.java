@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalverix.extraclassjava.Constant.DBHandler;
 import com.dalverix.extraclassjava.Constant.DailyGKConstant;
 import com.dalverix.extraclassjava.Constant.Question;
 import com.dalverix.extraclassjava.ui.Onlinetest.AllTestList.AllTestMain;
@@ -389,5 +390,25 @@ public class OnlineTestFlowTest extends AppTestSupport {
         View root = fragment.getView();
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idleUntil("back", () -> true);
+    }
+
+    @Test
+    public void removingTheQuestionTablesEmptiesThem() {
+        MainActivity main = openOnlineTest("9800000509");
+        openFirstTest(main).findViewById(R.id.linear_option1).performClick();
+        DBHandler db = MainActivity.dbHandler;
+        assertEquals(1, db.getOnlineTestAllQuestion().size());
+        db.removeOnlineTestQuestion();
+        db.removeOnlineTestAllQuestion();
+        assertEquals(0, db.getOnlineTestQuestionCount());
+        assertEquals(0, db.getOnlineTestAllQuestion().size());
+
+        Question answer = new Question();
+        answer.setQUESTION("The SI unit of speed is");
+        db.addOnlineTestAllQuestion(answer, main);
+        db.addOnlineTestQuestion(new DailyGKConstant());
+        db.removeQuestion();
+        assertEquals(0, db.getOnlineTestQuestionCount());
+        assertEquals(0, db.getOnlineTestAllQuestion().size());
     }
 }

@@ -437,4 +437,16 @@ public class StudyContentTest extends AppTestSupport {
             c.disconnect();
         }
     }
+
+    @Test
+    public void completedDownloadIsFoundByItsNameAndDeletedByItsDisplayName() {
+        MainActivity main = openMain();
+        download(videoList(main, "Science", LIGHT), REFLECTION);
+        runDownloads();
+        assertEquals("completed", status());
+
+        MainActivity.dbHandler.getVideoname("= '" + REFLECTION + "'");
+        assertTrue(MainActivity.dbHandler.deleteCompletedStatusData(REFLECTION, main));
+        assertEquals("", status());
+    }
 }

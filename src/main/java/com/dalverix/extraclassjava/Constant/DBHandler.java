@@ -159,6 +159,8 @@ public class DBHandler extends SQLiteOpenHelper {
 
     public void removeQuestion() {
         SQLiteDatabase db = this.getWritableDatabase();
+        db.execSQL(DROP_TABLE_ONLINETEST_QUESTION);
+        db.execSQL(DROP_TABLE_ONLINETEST_ALL_QUESTION);
         onUpgrade(db, DB_OLD_VERSION, DB_NEW_VERSION);
     }
 
@@ -442,7 +444,7 @@ public class DBHandler extends SQLiteOpenHelper {
     public void getVideoname(String condition) {
 
         SQLiteDatabase myDB = this.getReadableDatabase();
-        String selectQuery = "SELECT " + COLUMN_NAME + " FROM " + TABLE_NAME_DOWNLOAD_VIDEO + "WHERE " + COLUMN_NAME + " " + condition;
+        String selectQuery = "SELECT " + COLUMN_NAME + " FROM " + TABLE_NAME_DOWNLOAD_VIDEO + " WHERE " + COLUMN_NAME + " " + condition;
         Cursor cursor = myDB.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             cursor.getString(cursor.getColumnIndex(COLUMN_NAME));
@@ -473,8 +475,10 @@ public class DBHandler extends SQLiteOpenHelper {
             String searchQuery = "SELECT * FROM " + TABLE_NAME_DOWNLOAD_VIDEO + " WHERE " + COLUMN_CATEGORY + " = ?";
             Cursor cursor = myDB.rawQuery(searchQuery, new String[]{String.valueOf(category)});
             if (cursor.getCount() > 0) {
+                cursor.close();
                 return true;
             }
+            cursor.close();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -517,7 +521,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
     public Boolean deleteCompletedStatusData(String displayname, Activity mactivity) {
         try {
-            if (!isExist(displayname)) {
+            if (!isExist(getOfflineFileNameFromDisplayFileName(displayname))) {
                 Toast.makeText(mactivity, "File Not Found", Toast.LENGTH_SHORT).show();
             } else {
                 SQLiteDatabase myDB = this.getWritableDatabase();
@@ -571,6 +575,7 @@ public class DBHandler extends SQLiteOpenHelper {
                     contactList.add(expense);
                 }
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e("error", "" + e);
@@ -642,6 +647,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
     public void removeOnlineTestAllQuestion() {
         SQLiteDatabase db = this.getWritableDatabase();
+        db.execSQL(DROP_TABLE_ONLINETEST_ALL_QUESTION);
         onUpgrade(db, DB_OLD_VERSION, DB_NEW_VERSION);
     }
 
@@ -674,6 +680,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 }
             }
 
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e("error", "" + e);
@@ -734,6 +741,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
     public void removeOnlineTestQuestion() {
         SQLiteDatabase db = this.getWritableDatabase();
+        db.execSQL(DROP_TABLE_ONLINETEST_QUESTION);
         onUpgrade(db, DB_OLD_VERSION, DB_NEW_VERSION);
     }
 
@@ -754,6 +762,7 @@ public class DBHandler extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME_ONLINETEST_QUESTION,
                     null);
             int cusrsorItems = cursor.getCount();
+            cursor.close();
             db.close();
             return cusrsorItems;
         } catch (Exception e) {
