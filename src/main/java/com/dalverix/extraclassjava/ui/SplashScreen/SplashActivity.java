@@ -110,11 +110,14 @@ public class SplashActivity extends Activity {
     }
 
     private void showLoginScreen() {
+        // Back during the delay has finished this screen; nothing is opened after it.
+        if (isFinishing()) return;
         startActivity(new Intent(SplashActivity.this, LoginWithPhoneMain.class));
         finish();
     }
 
     private void showProfileScreen() {
+        if (isFinishing()) return;
         // commit writes synchronously, so the flag is stored before UpdateProfileActivity starts.
         SharedPreferences.Editor editor = getSharedPreferences("MyPrefs",MODE_PRIVATE).edit();
         editor.putBoolean("backtohome",true);
@@ -124,6 +127,7 @@ public class SplashActivity extends Activity {
     }
 
     private void showMainScreen() {
+        if (isFinishing()) return;
         startActivity(new Intent(SplashActivity.this, MainActivity.class));
         finish();
     }

@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // keeps the old instance.
         dbHandler = new DBHandler(this);
         SharedPreferences preferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-        username = preferences.getString("name", null);
+        username = preferences.getString("name", "");
 
         // Lives in internal app storage. mkdir creates only this one level, which is enough
         // because getFilesDir already exists.
