@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,9 +27,11 @@ import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalverix.extraclassjava.Constant.AppConstant;
 import com.dalverix.extraclassjava.Constant.Utils;
+import com.dalverix.extraclassjava.ui.Notification.NotificationFragment;
 import com.dalverix.extraclassjava.ui.Player.PlayVideoOffline;
 import com.dalverix.extraclassjava.ui.home.Chapters.ChaptersFragment;
 import com.dalverix.extraclassjava.ui.home.DownloadedVideos.DownloadedVideosFragment;
@@ -45,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -436,5 +441,66 @@ public class StudyContentTest extends AppTestSupport {
         } finally {
             c.disconnect();
         }
+    }
+
+    @Test
+    public void standardsAndSubjectsWithoutColourKeepTheTileColour() {
+        MainActivity main = openMain();
+        RecyclerView standards = list(main, StandardsFragment.class, R.id.stadardlist);
+        int tile = context().getColor(R.color.colorPrimary);
+        assertEquals(tile, ((ColorDrawable) row(standards, "Standard 7").getBackground()).getColor()); // colour ""
+        assertEquals(tile, ((ColorDrawable) row(standards, "Standard 6").getBackground()).getColor()); // no colour
+        row(standards, "Standard 7").performClick();
+        RecyclerView subjects = list(main, SubjectsFragment.class, R.id.rv_subjectlist);
+        assertEquals(tile, ((ColorDrawable) row(subjects, "Science").getBackground()).getColor());
+    }
+
+    @Test
+    public void repliesArrivingAfterTheAppIsClosedDoNotCrashIt() {
+        storeLogin("9800000040", true);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        View spinner = shown(first.get(), StandardsFragment.class).requireView().findViewById(R.id.avi);
+        first.pause().stop().destroy(); // before the standards reply is delivered
+        idleUntil("the standards reply", () -> spinner.getVisibility() == View.GONE);
+
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        openChapter(second.get(), "Science", "Electricity");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(list(second.get(), RecyclerViewFragment.class, R.id.recyclerView), "Electricity - worksheet"); // the server has no such file
+        Dialog wait = ShadowDialog.getLatestDialog();
+        second.pause().stop().destroy();
+        idleUntil("the PDF reply", () -> !wait.isShowing());
+        assertEquals("File not found", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "XtraClass/Electricity - worksheet.pdf").exists());
+    }
+
+    @Test
+    public void backFromNotificationsShowsThePdfAndVideoPagesAgain() {
+        MainActivity main = openMain();
+        openChapter(main, "Science", LIGHT);
+        list(main, RecyclerViewFragment.class, R.id.recyclerView);
+        MainActivity.notification_icon.performClick();
+        await(main, NotificationFragment.class);
+        main.onBackPressed();
+        ViewPager pages = await(main, PdfAndVideoFragment_New.class).requireView().findViewById(R.id.viewPager);
+        idleUntil("the PDF page", () -> texts(pages).contains("Light - notes"));
+    }
+
+    @Test
+    public void longPressOnARunningDownloadCancelsItBeforeDeleting() {
+        MainActivity main = openMain();
+        download(videoList(main, "Science", LIGHT), REFLECTION);
+        RecyclerView tree = openDownloads(main);
+        row(tree, "Science").performClick();
+        row(tree, REFLECTION + " (" + LIGHT + ")").performLongClick();
+        confirm("Are you sure you want to cancel download and delete this File?");
+        assertEquals("", status());
+
+        while (!downloads.isEmpty()) {
+            downloads.remove(0).run();
+        }
+        idleUntil("the task's end", () -> MainActivity.AsyncDownloadLimit == 0);
+        assertFalse(stored().exists());
+        assertEquals("", status());
     }
 }

@@ -58,7 +58,7 @@ public class PdfAndVideoFragment extends Fragment{
         }
 
 
-        mViewPager.getViewPager().setAdapter(new FragmentStatePagerAdapter(getFragmentManager()) {
+        mViewPager.getViewPager().setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // getCount is 2, so position is only ever 0 or 1 and % 4 leaves it unchanged. Page

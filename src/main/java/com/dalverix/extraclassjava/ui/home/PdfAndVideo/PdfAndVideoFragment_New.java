@@ -73,7 +73,7 @@ public class PdfAndVideoFragment_New extends Fragment {
 
 
         // Pages are added in tab order: PDF at index 0, Videos at index 1.
-        adapter=new TabAdapter(getFragmentManager());
+        adapter=new TabAdapter(getChildFragmentManager());
 
         adapter.addFragment(new RecyclerViewFragment(),"PDF");
         adapter.addFragment(new VideoFragment(),"Videos");

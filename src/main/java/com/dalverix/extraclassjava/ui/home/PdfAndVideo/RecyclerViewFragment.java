@@ -367,13 +367,13 @@ public class RecyclerViewFragment extends Fragment {
                             e.getMessage();
                             Log.e("Error", "error: " + e.getMessage());
                         }
-                        Toast.makeText(requireActivity(), "File not found", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mRecyclerView.getContext(), "File not found", Toast.LENGTH_SHORT).show();
 
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Toast.makeText(requireContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mRecyclerView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -400,7 +400,7 @@ public class RecyclerViewFragment extends Fragment {
                     e.getMessage();
                     Log.e("Error", "error: " + e.getMessage());
                 }
-                Toast.makeText(requireActivity(), "File not found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mRecyclerView.getContext(), "File not found", Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -170,7 +170,7 @@ public class StandardsFragment extends Fragment {
 
                         StandardListAdapter adapter = new StandardListAdapter(getActivity(), StandardList);
 
-                        GridLayoutManager gridLayout = new GridLayoutManager(requireContext(),2);
+                        GridLayoutManager gridLayout = new GridLayoutManager(rv_stadardlist.getContext(),2);
                         // Every third item spans the full row
                         gridLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
@@ -309,7 +309,11 @@ public class StandardsFragment extends Fragment {
                     title__horizontal.setTextColor(getResources().getColor(R.color.white));
                 }
 
-                layout_horizontal.setBackgroundColor(Color.parseColor(vehicle.getColor()));
+                if (vehicle.getColor() != null && !vehicle.getColor().equals("")){
+                    layout_horizontal.setBackgroundColor(Color.parseColor(vehicle.getColor()));
+                }else {
+                    layout_horizontal.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                }
 
 
                 view.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +358,11 @@ public class StandardsFragment extends Fragment {
                     title_vertical.setTextColor(getResources().getColor(R.color.white));
                 }
 
-                layout_vertical.setBackgroundColor(Color.parseColor(vehicle.getColor()));
+                if (vehicle.getColor() != null && !vehicle.getColor().equals("")){
+                    layout_vertical.setBackgroundColor(Color.parseColor(vehicle.getColor()));
+                }else {
+                    layout_vertical.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                }
 
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

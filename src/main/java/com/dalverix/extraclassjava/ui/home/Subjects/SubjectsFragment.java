@@ -437,10 +437,12 @@ public class SubjectsFragment extends Fragment {
                     title_vertical.setTextColor(getResources().getColor(R.color.white));
                 }
 
-                // The background color has no fallback, unlike the font color, so getColor() must
-                // hold a string Color.parseColor accepts. A null, empty or malformed value throws
-                // while binding.
-                layout_vertical.setBackgroundColor(Color.parseColor(model.getColor()));
+                // A null or empty background color falls back to the tile's own colorPrimary.
+                if(model.getColor() != null && !model.getColor().equals("")){
+                    layout_vertical.setBackgroundColor(Color.parseColor(model.getColor()));
+                }else {
+                    layout_vertical.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                }
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -495,9 +497,12 @@ public class SubjectsFragment extends Fragment {
                     title__horizontal.setTextColor(getResources().getColor(R.color.white));
                 }
 
-                // The background color has no fallback here either, so getColor() must hold a
-                // string Color.parseColor accepts.
-                layout_horizontal.setBackgroundColor(Color.parseColor(model.getColor()));
+                // A null or empty background color falls back to the tile's own colorPrimary.
+                if(model.getColor() != null && !model.getColor().equals("")){
+                    layout_horizontal.setBackgroundColor(Color.parseColor(model.getColor()));
+                }else {
+                    layout_horizontal.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                }
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -225,6 +225,13 @@ public class FileNodeBinder extends TreeViewBinder<FileNodeBinder.ViewHolder> {
                             // The database row is removed first, and the file only after that
                             // succeeds. The list is rebuilt only when the file delete also
                             // succeeds. If the file was already missing, no message is shown.
+                            // A download still running for this file is cancelled before its row is removed.
+                            for (int setrowItem = 0; setrowItem < MainActivity.AsyncRemove.size(); setrowItem++) {
+                                if (MainActivity.AsyncRemove.get(setrowItem).getDisplayFileName().equals(mLocationObj.offlineFileName) && MainActivity.AsyncRemove.get(setrowItem).getAsyncTask() != null) {
+                                    MainActivity.AsyncRemove.get(setrowItem).getAsyncTask().cancel(true);
+                                    break;
+                                }
+                            }
                             if (databaseHandler.deleteData(mLocationObj.offlineFileName, mActivity)) {
                                 if (mEncryptedFile != null && mEncryptedFile.exists()) {
                                     Boolean status = mEncryptedFile.delete();
