@@ -402,8 +402,7 @@ public class StudyContentTest extends AppTestSupport {
 
     private static RecyclerView openDownloads(MainActivity main) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_downloaded, 0);
-        await(main, DownloadedVideosFragment.class);
-        return DownloadedVideosFragment.rv_offlinelist;
+        return await(main, DownloadedVideosFragment.class).rv_offlinelist;
     }
 
     /** Checks the latest alert's message and taps its Yes button. */

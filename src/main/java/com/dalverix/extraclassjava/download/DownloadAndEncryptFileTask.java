@@ -138,8 +138,8 @@ public class DownloadAndEncryptFileTask extends AsyncTask<String, String, String
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // Multiplies before dividing, and total is a long so this does not overflow: 7,500
-                // of 10,000 gives "75".
-                publishProgress("" + (int) ((total * 100) / fileLength));
+                // of 10,000 gives "75". An unknown length (-1, a chunked reply) shows no percentage.
+                if (connection.getContentLength() > 0) publishProgress("" + (int) ((total * 100) / fileLength));
                 RAF.write(data, 0, count);
                 // Cancelling deletes the partial file, so a later task starts again from byte 0.
                 if(isCancelled()) {
@@ -147,10 +147,13 @@ public class DownloadAndEncryptFileTask extends AsyncTask<String, String, String
                     boolean deleted = mFile.delete();
                     output.flush();
                     output.close();
+                    break;
                 }
             }
+            timer.cancel();
             input.close();
             RAF.close();
+            output.close();
             connection.disconnect();
             // Set only when the read loop ends normally. Any caught exception leaves it false,
             // which postTaskCompletion treats as failure.

@@ -216,9 +216,9 @@ public class ChaptersFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Runs on every resume, including right after onCreateView has started the indicator for a
-        // fetch.
-        Utils.stopAnim(avi);
+        // Runs on every resume. The indicator is stopped only when the cached list is shown; while a
+        // fetch runs, its reply stops it.
+        if (chaptersList != null && chaptersList.size() > 0) Utils.stopAnim(avi);
         try {
             // Tells MainActivity that the notification and PDF/video pages are not showing.
             MainActivity.isNotificationPage = false;

@@ -54,8 +54,8 @@ public class DownloadedVideosFragment extends Fragment {
     private String category = "";
     private String filename = "";
     //RecyclerView
-    public static RecyclerView rv_offlinelist;
-    public static TreeViewAdapter adapter;
+    public RecyclerView rv_offlinelist;
+    public TreeViewAdapter adapter;
 
     private OfflineVideosAdapter offlineVideosAdapter;
     DBHandler dbHandler;

@@ -138,7 +138,7 @@ public class RecyclerViewFragment extends Fragment {
                     }
                 } else {
 
-
+                    Utils.stopAnim(avi);
                     try_again.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.GONE);
@@ -191,8 +191,8 @@ public class RecyclerViewFragment extends Fragment {
                         Toast.makeText(getActivity(),"PDF not found",Toast.LENGTH_LONG).show();
                     } else {
                         // pdf_url and fileName are fragment fields read later by downloadPDFFile
-                        // and showPdf, so the most recently tapped row decides what is fetched and
-                        // opened.
+                        // and showPdf; each download keeps the fileName of its own tap, so its
+                        // reply is saved and opened under that name.
                         pdf_url = myListData.getUrl();
                         String root = Environment.getExternalStorageDirectory().toString();
                         File myDir = new File(root + "/XtraClass");
@@ -298,6 +298,7 @@ public class RecyclerViewFragment extends Fragment {
      * isDownloadPdf only chooses the dialog message.
      */
     private void downloadPDFFile(boolean isDownloadPdf) {
+        final String name = fileName;
         mProgressDialog = new ProgressDialog(getActivity());
         if (isDownloadPdf) {
             mProgressDialog.setMessage("Downloading file..");
@@ -318,6 +319,7 @@ public class RecyclerViewFragment extends Fragment {
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                fileName = name;
                 String root;
                 InputStream inputStream = null;
                 FileOutputStream outputStream = null;
@@ -373,6 +375,7 @@ public class RecyclerViewFragment extends Fragment {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    pdfFile.delete();
                     Toast.makeText(mRecyclerView.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -382,6 +385,7 @@ public class RecyclerViewFragment extends Fragment {
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                fileName = name;
 
                 // Any placeholder or partial file is removed so a later tap downloads again
                 // instead of opening it.

@@ -135,6 +135,7 @@ public class VideoFragment extends Fragment {
             public void onResponse(Call<PdfAndVideoMain> call, Response<PdfAndVideoMain> response) {
 
                 if (response.body() == null) {
+                    Utils.stopAnim(avi);
                     try_again.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
                 } else {

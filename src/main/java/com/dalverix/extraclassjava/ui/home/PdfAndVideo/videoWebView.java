@@ -46,7 +46,7 @@ protected void onCreate(Bundle savedInstanceState) {
     webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
     webview.getSettings().setPluginState(WebSettings.PluginState.ON);
     webview.getSettings().setMediaPlaybackRequiresUserGesture(false);
-    webview.setWebChromeClient(new WebChromeClient());
+    webview.setWebChromeClient(new WebChromeClientDemo());
     String videoID = getIntent().getStringExtra("subject-title");
     webview.loadUrl(getVideoFromId(videoID));
 }

@@ -209,6 +209,7 @@ public class SubjectsFragment extends Fragment {
                         rv_subjectslist.setVisibility(View.GONE);
                     }
                 }else {
+                    Utils.stopAnim(avi);
                     try_again.setVisibility(View.VISIBLE);
                     rv_subjectslist.setVisibility(View.GONE);
                 }
