@@ -473,15 +473,15 @@ public class ReplacementServer {
         return ids;
     }
 
-    /** The subject if it exists and belongs to the query's package, else null. */
+    /** The subject if the authkey is a user's and the subject belongs to the query's package, else null. */
     private JsonObject examSubject(Map<String, String> q) {
-        Set<String> ids = packageSubjects(q.get("pkg_id"));
+        Set<String> ids = usersByAuthkey.containsKey(q.get("authkey")) ? packageSubjects(q.get("pkg_id")) : null;
         String id = q.get("subjectid");
         return ids != null && ids.contains(id) ? find(exam.getAsJsonArray("subjects"), "subject_id", id) : null;
     }
 
     private JsonObject examSubjects(Map<String, String> q) {
-        Set<String> ids = packageSubjects(q.get("pkg_id"));
+        Set<String> ids = usersByAuthkey.containsKey(q.get("authkey")) ? packageSubjects(q.get("pkg_id")) : null;
         JsonArray list = new JsonArray();
         for (JsonElement e : exam.getAsJsonArray("subjects")) {
             if (ids != null && ids.contains(str(e.getAsJsonObject(), "subject_id"))) {

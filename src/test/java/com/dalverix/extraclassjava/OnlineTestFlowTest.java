@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.dalverix.extraclassjava.Constant.DailyGKConstant;
 import com.dalverix.extraclassjava.Constant.Question;
 import com.dalverix.extraclassjava.ui.Onlinetest.AllTestList.AllTestMain;
 import com.dalverix.extraclassjava.ui.Onlinetest.AllTestList.OnlineTestEndExam;
+import com.dalverix.extraclassjava.ui.Onlinetest.ApiClientBogus;
 import com.dalverix.extraclassjava.ui.Onlinetest.OnlineEndTestFragment;
 import com.dalverix.extraclassjava.ui.Onlinetest.OnlineTestAllQuestionFragment;
 import com.dalverix.extraclassjava.ui.Onlinetest.OnlineTestQuestionFragment;
@@ -49,6 +51,8 @@ import java.util.List;
 
 import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.PieChartView;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Online tests (issue 5): packages, subjects, sections, tests, taking a test, result, review. */
 public class OnlineTestFlowTest extends AppTestSupport {
@@ -389,5 +393,112 @@ public class OnlineTestFlowTest extends AppTestSupport {
         View root = fragment.getView();
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idleUntil("back", () -> true);
+    }
+
+    @Test
+    public void sectionListLoadsForTheUserAndASectionWithoutACountShowsNone() {
+        MainActivity main = openOnlineTest("9800000509");
+        tapRow(shown(main, PackageFragmentOnlineTest.class).getView().findViewById(R.id.listview_package), 0);
+        tapRow(subjectList(main, 3), 2);
+        idleUntil("the section list", () -> rowCount(main, OnlineTestSectionFragment.class, R.id.list_onlinetest_section) == 1);
+        ListView sections = shown(main, OnlineTestSectionFragment.class).getView().findViewById(R.id.list_onlinetest_section);
+        assertEquals(List.of("Cells"), rowTexts(sections, 0));
+    }
+
+    @Test
+    public void aStoreResultErrorClosesPleaseWait() {
+        MainActivity main = openOnlineTest("9800000510");
+        View q = openFirstTest(main);
+        q.findViewById(R.id.linear_option1).performClick();
+        // The Misc base has no nativeexam paths, so the store call gets HTTP 404.
+        System.setProperty("extraclass.exam.base", server.apiBase());
+        q.findViewById(R.id.text_end_exam).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil("the result", () -> shown(main, OnlineTestEndExam.class) != null);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof ProgressDialog);
+        examCallsDone();
+        assertFalse(wait.isShowing());
+    }
+
+    @Test
+    public void leavingATestBeforeItsQuestionsArriveStartsNoTimer() {
+        MainActivity main = openOnlineTest("9800000511");
+        tapRow(openSections(main), 0);
+        ListView fixed = fixedTests(main);
+        // The test opens and the drawer leaves it before the main looper can deliver the questions.
+        fixed.performItemClick(row(fixed, 0), 0, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(shown(main, OnlineTestQuestionFragment.class));
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_downloaded));
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertNull(shown(main, OnlineTestQuestionFragment.class));
+        examCallsDone();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4 * 24));
+        assertNull(shown(main, OnlineTestEndExam.class));
+    }
+
+    @Test
+    public void aQuestionDownloadErrorLeavesEndTestWorking() {
+        MainActivity main = openOnlineTest("9800000512");
+        tapRow(openSections(main), 0);
+        ListView fixed = fixedTests(main);
+        // The Misc base has no nativeexam paths, so the question download gets HTTP 404.
+        System.setProperty("extraclass.exam.base", server.apiBase());
+        // As on a fresh start of the app, no test has started a timer yet.
+        OnlineTestQuestionFragment.countDownTimer = null;
+        tapRow(fixed, 0);
+        examCallsDone();
+        shown(main, OnlineTestQuestionFragment.class).getView().findViewById(R.id.text_end_test).performClick();
+        idleUntil("the question grid", () -> shown(main, OnlineEndTestFragment.class) != null);
+        GridView grid = shown(main, OnlineEndTestFragment.class).getView().findViewById(R.id.grid_finish_question);
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTestWithoutQuestionsSaysSoAndEndingItShowsAZeroResult() {
+        MainActivity main = openOnlineTest("9800000513");
+        tapRow(shown(main, PackageFragmentOnlineTest.class).getView().findViewById(R.id.listview_package), 0);
+        tapRow(subjectList(main, 3), 1);
+        ListView tests = fixedTests(main);
+        assertEquals(List.of("Chemistry revision", "2 Ques"), rowTexts(tests, 1));
+        tapRow(tests, 1);
+        examCallsDone();
+        assertEquals("Data not given", ShadowToast.getTextOfLatestToast());
+        shown(main, OnlineTestQuestionFragment.class).getView().findViewById(R.id.text_end_exam).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil("the result", () -> shown(main, OnlineTestEndExam.class) != null);
+        View r = shown(main, OnlineTestEndExam.class).getView();
+        assertEquals(List.of("0", "0", "0%"), List.of(text(r, R.id.tv_total_question), text(r, R.id.tv_Attpt_Ques), text(r, R.id.getmarks)));
+    }
+
+    @Test
+    public void spinnersStopWhenSubjectsAndTestsAnswerOrFail() {
+        MainActivity main = openOnlineTest("9800000514");
+        tapRow(openSections(main), 0);
+        fixedTests(main);
+        assertEquals(View.GONE, spinner(main, OnlineTestSubjectFragment.class));
+        assertEquals(View.GONE, spinner(main, AllTestMain.class));
+
+        back(shown(main, AllTestMain.class));
+        idleUntil("the section list", () -> rowCount(main, OnlineTestSectionFragment.class, R.id.list_onlinetest_section) == 2);
+        System.setProperty("extraclass.exam.base", "http://127.0.0.1:1/api/mweb/");
+        tapRow(shown(main, OnlineTestSectionFragment.class).getView().findViewById(R.id.list_onlinetest_section), 0);
+        examCallsDone();
+        assertEquals(View.GONE, spinner(main, AllTestMain.class));
+        back(shown(main, AllTestMain.class));
+        back(shown(main, OnlineTestSectionFragment.class));
+        examCallsDone();
+        assertEquals(View.GONE, spinner(main, OnlineTestSubjectFragment.class));
+    }
+
+    private static int spinner(MainActivity main, Class<? extends Fragment> type) {
+        return shown(main, type).getView().findViewById(R.id.avi).getVisibility();
+    }
+
+    /** Runs the main looper until the exam client has no request running and their callbacks have run. */
+    private static void examCallsDone() {
+        Dispatcher calls = ((OkHttpClient) ApiClientBogus.getClient().callFactory()).dispatcher();
+        idleUntil("the exam requests", () -> calls.runningCallsCount() == 0);
     }
 }

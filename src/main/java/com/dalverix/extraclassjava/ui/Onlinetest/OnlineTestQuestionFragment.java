@@ -411,6 +411,10 @@ public class OnlineTestQuestionFragment extends Fragment implements View.OnClick
 
                     totalcount = handler.getOnlineTestQuestionCount();
 
+                    // Nothing stored to show offline.
+                    if (questionArrayList.isEmpty()) {
+                        AppConstant.CheckInternet(getActivity());
+                    }
                     currentQ = questionArrayList.get(qid);
 
 
@@ -588,6 +592,7 @@ public class OnlineTestQuestionFragment extends Fragment implements View.OnClick
                         if (countDownTimer != null){
                             countDownTimer.cancel();
                         }
+                        QueScore = 0;
                         ScorequestionArrayList=new ArrayList<Question>();
                         ScorequestionArrayList=handler.getOnlineTestAllQuestion();
                         if (ScorequestionArrayList == null || ScorequestionArrayList.size() == 0) {
@@ -628,9 +633,11 @@ public class OnlineTestQuestionFragment extends Fragment implements View.OnClick
 
             case R.id.text_end_test:
 
-                // The timer is stopped before going to the end-test screen. Unlike the other exits
-                // it is not null-checked, so a timer must already have been started.
-                countDownTimer.cancel();
+                // The timer is stopped before going to the end-test screen; there is none when the
+                // questions never loaded.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 OnlineEndTestFragment endTestFragment = new OnlineEndTestFragment();
                 Bundle args1 = new Bundle();
                 args1.putString("Total_Que",Total_Que);
@@ -916,12 +923,22 @@ public class OnlineTestQuestionFragment extends Fragment implements View.OnClick
         ExamAPI apiService = ApiClientBogus.getClient().create(ExamAPI.class);
 
         SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", getActivity().MODE_PRIVATE);
-        authkey = "YOUR_AUTH_KEY";
+        authkey = prefs.getString("authkey", "");
 
         Call<OnlineTestQuestionConstant> call = apiService.getQuestionList(authkey,sub_id,section_id,Test_id,selectedCount,random,deviceID,packageID,"0819");
         call.enqueue(new Callback<OnlineTestQuestionConstant>() {
             @Override
             public void onResponse(Call<OnlineTestQuestionConstant> call, Response<OnlineTestQuestionConstant> response) {
+                // The user may have left the screen before the answer came; nothing is shown then.
+                if (!isAdded()) {
+                    return;
+                }
+                // An HTTP error status has no body and is shown like a failed request.
+                if (response.body() == null) {
+                    com.dalverix.extraclassjava.Constant.Utils.stopAnim(avi);
+                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String success = response.body().getSuccess();
                 com.dalverix.extraclassjava.Constant.Utils.stopAnim(avi);
 
@@ -978,6 +995,11 @@ public class OnlineTestQuestionFragment extends Fragment implements View.OnClick
                         Log.d("Total Count",""+totalcount);
                         Log.d("Size",""+questionArrayList.size());
 
+                        // A test without questions has nothing to show or time.
+                        if (questionArrayList.isEmpty()) {
+                            Toast.makeText(getActivity(), "Data not given", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // qid is still 0 on this path, so the first stored question is shown; a
                         // qid past the end falls back to the first question. The increment below
                         // makes qid one-based.
@@ -1012,6 +1034,9 @@ public class OnlineTestQuestionFragment extends Fragment implements View.OnClick
             @Override
             public void onFailure(Call<OnlineTestQuestionConstant> call, Throwable t) {
                 com.dalverix.extraclassjava.Constant.Utils.stopAnim(avi);
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                }
             }
 
         });

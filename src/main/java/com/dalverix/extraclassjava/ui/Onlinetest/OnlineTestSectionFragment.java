@@ -291,7 +291,7 @@ public class OnlineTestSectionFragment extends Fragment implements AdapterView.O
         deviceID = com.dalverix.extraclassjava.ui.Onlinetest.Utils.GetEncodedDeviceID(getActivity());
         ExamAPI api = ApiClientBogus.getClient().create(ExamAPI.class);
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        authkey = "YOUR_AUTH_KEY";
+        authkey = sharedPreferences.getString("authkey", "");
 
 
         // Retrofit on Android delivers these callbacks on the main thread, so views can be touched
@@ -299,6 +299,10 @@ public class OnlineTestSectionFragment extends Fragment implements AdapterView.O
         api.getSectionList(authkey, selectedSubjectId, deviceID, pkg_id).enqueue(new Callback<OnlineTestSectionConstant>() {
             @Override
             public void onResponse(Call<OnlineTestSectionConstant> call, Response<OnlineTestSectionConstant> response) {
+                // The user may have left the screen before the answer came; nothing is shown then.
+                if (!isAdded()) {
+                    return;
+                }
                 // A null response or body shows the empty state.
                 if (response == null) {
                     no_data_icon.setVisibility(View.VISIBLE);
@@ -309,6 +313,7 @@ public class OnlineTestSectionFragment extends Fragment implements AdapterView.O
                 if (response.body() == null) {
                     no_data_icon.setVisibility(View.VISIBLE);
                     list_onlinetest_section.setVisibility(View.GONE);
+                    Utils.stopAnim(avi);
                     return;
                 }
                 String strSucess;
@@ -327,9 +332,8 @@ public class OnlineTestSectionFragment extends Fragment implements AdapterView.O
                             String section_name = onlineExamSubjectCategories.get(i).getSectionName();
                             String sf = onlineExamSubjectCategories.get(i).getSf();
                             String totalquestion = onlineExamSubjectCategories.get(i).getTotalquestion();
-                            // A count of "0" is stored as an empty string. Null passes through
-                            // unchanged.
-                            if (totalquestion != null && onlineExamSubjectCategories.get(i).getTotalquestion().equals("0")){
+                            // A count of "0", or none at all, is stored as an empty string.
+                            if (totalquestion == null || onlineExamSubjectCategories.get(i).getTotalquestion().equals("0")){
                                 totalquestion = "";
                             }else{
                                 totalquestion = onlineExamSubjectCategories.get(i).getTotalquestion();
@@ -441,16 +445,17 @@ public class OnlineTestSectionFragment extends Fragment implements AdapterView.O
 
 
             txt_std_name.setText(array_list.get(i).getSectionName());
-            // Sections with sf "t2" use the titletwo.ttf asset. Other rows reset the typeface
-            // because a recycled row may still carry it.
+            // Sections with sf "t2" use the titletwo.ttf asset. Other rows reset the typeface and
+            // colour because a recycled row may still carry them.
             if (array_list.get(i).getSf().equalsIgnoreCase("t2")) {
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), "titletwo.ttf");
                 txt_std_name.setTypeface(typeface, Typeface.NORMAL);
                 txt_std_name.setTextColor(context.getResources().getColor(R.color.text_color_light_black));
             } else {
                 txt_std_name.setTypeface(null);
+                txt_std_name.setTextColor(context.getResources().getColor(R.color.text_color_black));
             }
-            if (array_list.get(i).getTotalquestion().equals("0")) {
+            if (array_list.get(i).getTotalquestion().isEmpty()) {
                 question_count.setVisibility(View.GONE);
             } else {
                 question_count.setVisibility(View.VISIBLE);

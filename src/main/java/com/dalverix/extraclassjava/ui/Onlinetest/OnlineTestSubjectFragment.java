@@ -282,7 +282,7 @@ public class OnlineTestSubjectFragment extends Fragment implements AdapterView.O
         deviceID = com.dalverix.extraclassjava.ui.Onlinetest.Utils.GetEncodedDeviceID(getActivity());
         ExamAPI api = ApiClientBogus.getClient().create(ExamAPI.class);
         getActivity().getSharedPreferences("MyPrefs", 0);
-        authkey = "YOUR_AUTH_KEY";
+        authkey = getActivity().getSharedPreferences("MyPrefs", 0).getString("authkey", "");
         String  app_version_code="";
         try {
             PackageInfo pinfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
@@ -302,6 +302,7 @@ public class OnlineTestSubjectFragment extends Fragment implements AdapterView.O
                 else {
                 if (response.body() == null) {
                     img_oops.setVisibility(View.VISIBLE);
+                    Utils.stopAnim(avi);
                 }else {
                 OnlineTestSubjectConstant data = response.body();
                 String success = data.getSuccess();
@@ -406,8 +407,11 @@ public class OnlineTestSubjectFragment extends Fragment implements AdapterView.O
            try{
                // A totalquestion of -1 hides the count and centres the name at 18dp, filling the
                // height. A value of 0 shows "coming soon", 1 uses the singular "Question", and
-               // anything else the plural. Each branch resets the count visibility and layout
-               // params, because recycled rows keep the previous row's settings.
+               // anything else the plural. The size and gravity are restored first and each branch
+               // resets the count visibility and layout params, because recycled rows keep the
+               // previous row's settings.
+               text_subject_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+               text_subject_name.setGravity(Gravity.TOP | Gravity.START);
                if(pojo.getTotalquestion()==-1){
                    test_count.setVisibility(View.GONE);
                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -441,16 +445,20 @@ public class OnlineTestSubjectFragment extends Fragment implements AdapterView.O
 
             if (pojo.getIcon() != null && !pojo.getIcon().isEmpty()) {
                 Picasso.with(context).load(pojo.getIcon()).into(list_image);
+            } else {
+                Picasso.with(context).cancelRequest(list_image);
+                list_image.setImageDrawable(null);
             }
             text_subject_name.setText(""+array_list.get(i).getSubjectName());
             // An sf containing "t2" switches to the asset font titletwo.ttf and a light black text
-            // colour. Otherwise the default typeface is restored for recycled rows.
+            // colour. Otherwise the default typeface and colour are restored for recycled rows.
             if (pojo.getSf().contains("t2")) {
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), "titletwo.ttf");
                 text_subject_name.setTypeface(typeface, Typeface.NORMAL);
                 text_subject_name.setTextColor(context.getResources().getColor(R.color.text_color_light_black));
             } else {
                 text_subject_name.setTypeface(null);
+                text_subject_name.setTextColor(context.getResources().getColor(R.color.text_color_black));
             }
             return gridView;
         }

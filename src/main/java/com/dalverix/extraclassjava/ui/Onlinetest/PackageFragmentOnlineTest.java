@@ -470,7 +470,7 @@ public class PackageFragmentOnlineTest extends Fragment {
                 }
                 else
                 {
-                    txtdiscount.setVisibility(View.GONE);
+                    txtdiscount.setVisibility(View.VISIBLE);
                     txtdiscount.setText(array_list.get(position).getDiscount()+ "% Off ");
                 }
             return child;

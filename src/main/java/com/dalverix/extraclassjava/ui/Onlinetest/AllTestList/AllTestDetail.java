@@ -127,7 +127,7 @@ public class AllTestDetail extends Fragment implements AdapterView.OnItemClickLi
         TestRandomCategoriesData = new ArrayList<RandomData>();
 
         SharedPreferences preferences = getActivity().getSharedPreferences("MyPrefs", Activity.MODE_PRIVATE);
-        authkey = "YOUR_AUTH_KEY";
+        authkey = preferences.getString("authkey", "");
         SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         subject_id = prefs.getString("subject_id", null);
         section_id = prefs.getString("section_id", null);
@@ -327,7 +327,7 @@ public class AllTestDetail extends Fragment implements AdapterView.OnItemClickLi
         ExamAPI service = ApiClientBogus.getClient().create(ExamAPI.class);
 
         getActivity().getSharedPreferences("MyPrefs", Activity.MODE_PRIVATE);
-        Call<ResponseBody> call = service.getTestList("YOUR_AUTH_KEY", subject_id, section_id, deviceID, pkg_id);
+        Call<ResponseBody> call = service.getTestList(authkey, subject_id, section_id, deviceID, pkg_id);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> response, Response<ResponseBody> listResponse) {

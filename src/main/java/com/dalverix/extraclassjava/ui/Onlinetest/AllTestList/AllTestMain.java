@@ -93,7 +93,7 @@ public class AllTestMain extends Fragment {
         selectedSubjectID = shared_test_data.getString("selectedSubjectID", "");
         selectedSubjectPosition = shared_test_data.getInt("selectedSubjectPosition", 0);
         SharedPreferences SP = (getActivity()).getSharedPreferences("MyPrefs", getActivity().MODE_PRIVATE);
-        authkey = "YOUR_AUTH_KEY";
+        authkey = SP.getString("authkey", "");
 
         // This is null when no subject name was saved, and the title is then set from that null.
         subject_name = SP.getString("subject_name", null);
@@ -218,7 +218,7 @@ public class AllTestMain extends Fragment {
         section_id = SP.getString("section_id", null);
         ExamAPI apiService = ApiClientBogus.getClient().create(ExamAPI.class);
         getActivity().getSharedPreferences("MyPrefs", getActivity().MODE_PRIVATE);
-        authkey = "YOUR_AUTH_KEY";
+        authkey = SP.getString("authkey", "");
         Call<ResponseBody> call = apiService.getTestList(authkey, subject_id, section_id, deviceID, pkg_id);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

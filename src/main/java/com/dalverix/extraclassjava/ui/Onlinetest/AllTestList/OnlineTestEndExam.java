@@ -352,6 +352,7 @@ public class OnlineTestEndExam extends Fragment  {
                     }
                     if (response.body() == null) {
                         top_performers.setVisibility(View.GONE);
+                        pDialog.dismiss();
                         return;
                     }
                     String strJSON = response.body().string();
@@ -890,6 +891,7 @@ public class OnlineTestEndExam extends Fragment  {
                     }
                     if (response.body() == null){
                         top_performers.setVisibility(View.GONE);
+                        pDialog.dismiss();
                         return;
                     }
                     String strJSON = response.body().string();
@@ -1043,7 +1045,7 @@ public class OnlineTestEndExam extends Fragment  {
 
     private void GenerateOverallAnalysis(final int final_question_count) {
 
-        int net_score = score*100/final_question_count;
+        int net_score = final_question_count == 0 ? 0 : score*100/final_question_count;
         getmarks.setText(net_score + "%");
 
         List<SliceValue> values = new ArrayList<SliceValue>();
