@@ -44,7 +44,7 @@ import java.util.Map;
 
 import backend.ReplacementServer;
 
-/** Issue 3 jobs: splash routing, login by phone and OTP, profile update. */
+/** Splash routing, login by phone and OTP, profile update. */
 public class LoginAndProfileTest extends AppTestSupport {
 
     // ---------------------------------------------------------------- splash

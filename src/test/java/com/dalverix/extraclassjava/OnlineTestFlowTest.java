@@ -55,7 +55,7 @@ import lecho.lib.hellocharts.view.PieChartView;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
-/** Online tests (issue 5): packages, subjects, sections, tests, taking a test, result, review. */
+/** Online tests: packages, subjects, sections, tests, taking a test, result, review. */
 public class OnlineTestFlowTest extends AppTestSupport {
 
     @Test
