@@ -62,7 +62,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
 
     public DBHandler(Context context) {
-        super(context, DB_NAME, null, 2);
+        super(context, DB_NAME, null, DB_VERSION);
 
     }
 

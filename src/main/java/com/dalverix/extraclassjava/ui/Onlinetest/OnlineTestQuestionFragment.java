@@ -743,7 +743,7 @@ public class OnlineTestQuestionFragment extends Fragment implements View.OnClick
                 }
             } else {
 
-                Toast.makeText(getActivity(),"No Answer",0).show();
+                Toast.makeText(getActivity(),"No Answer",Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -81,7 +81,7 @@ public class OnlineTestSubjectFragment extends Fragment implements AdapterView.O
 
         // Every key defaults to "", which overwrites the "*" field initialisers. An empty title
         // makes the header fall back to "Online Test".
-        SharedPreferences sharedPreferences=getActivity().getSharedPreferences("OnlineTestNative", 0);
+        SharedPreferences sharedPreferences=getActivity().getSharedPreferences("OnlineTestNative", Context.MODE_PRIVATE);
         subjectwise= sharedPreferences.getString("subject_wise", "");
         packageTitle= sharedPreferences.getString("pkg_title", "");
         selectedTestID= sharedPreferences.getString("selectedTestID", "");
@@ -233,7 +233,7 @@ public class OnlineTestSubjectFragment extends Fragment implements AdapterView.O
     private void SetNextActivity(int position, Boolean main_redirect) {
         String id = categories.get(position).getSubjectId();
         String title = categories.get(position).getSubjectName();
-        SharedPreferences preferences = getActivity().getSharedPreferences("MyPrefs", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("subject_id", id);
         editor.putString("subject_name", title);
@@ -243,7 +243,7 @@ public class OnlineTestSubjectFragment extends Fragment implements AdapterView.O
         // back-stack entry, whereas the section path below adds one. The indexOf call returns
         // position, since the model keeps Object identity equality.
         if (main_redirect) {
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPrefs", 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor2 = sharedPreferences.edit();
             editor2.putString("section_id", "0");
             editor2.putString("section_name", "0");
@@ -282,7 +282,7 @@ public class OnlineTestSubjectFragment extends Fragment implements AdapterView.O
         deviceID = com.dalverix.extraclassjava.ui.Onlinetest.Utils.GetEncodedDeviceID(getActivity());
         ExamAPI api = ApiClientBogus.getClient().create(ExamAPI.class);
         getActivity().getSharedPreferences("MyPrefs", 0);
-        authkey = getActivity().getSharedPreferences("MyPrefs", 0).getString("authkey", "");
+        authkey = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("authkey", "");
         String  app_version_code="";
         try {
             PackageInfo pinfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);

@@ -44,7 +44,7 @@ public class OnlineTestTotalQueFragment extends Fragment implements AdapterView.
         grid_onlinetest_totalque = view.findViewById(R.id.grid_onlinetest_level);
 
         // Both keys default to null if the subject or section screens have not stored them yet.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPrefs", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         subject_id = sharedPreferences.getString("subject_id", null);
         section_id = sharedPreferences.getString("section_id", null);
         MainActivity.notification_title.setText("Home");
@@ -83,7 +83,7 @@ public class OnlineTestTotalQueFragment extends Fragment implements AdapterView.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SharedPreferences preferences = getActivity().getSharedPreferences("MyPrefs", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove("Question_Number");
         editor.apply();

@@ -282,7 +282,7 @@ public class OnlineTestEndExam extends Fragment  {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if( event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK )
                 {
-                    SharedPreferences sp1 = getActivity().getSharedPreferences("MyPrefs", 0);
+                    SharedPreferences sp1 = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                     int totalQuestionLimit = sp1.getInt("Total_question", 0);    //limit for total selected question.
 
                     AllTestMain nextFrag= new AllTestMain();

@@ -246,7 +246,7 @@ public class StandardsFragment extends Fragment {
             if(viewType == 2){
                 FirstViewHolder nvh = (FirstViewHolder) holder;
                 nvh.firstItem(vehicle,holder.itemView);
-            }else if(viewType == 1){
+            }else if(viewType == ITEM_TYPE_HEADER){
                 SecondViewHolder nvh = (SecondViewHolder) holder;
                 nvh.secondItem(vehicle,holder.itemView);
             }
