@@ -65,7 +65,7 @@ public interface APIInterface {
     Call<ResponseBody> downloadPDF(@Url String fileUrl);
 
     @GET("notification")
-    Call<ResponseBody> getAllNotification(@Query("from") String fromped, @Query("to") String toDate);
+    Call<ResponseBody> getAllNotification(@Query("from") String fromDate, @Query("to") String toDate);
 
     @GET("user/updateProfile")
     Call<ResponseBody> UpdateProfile(

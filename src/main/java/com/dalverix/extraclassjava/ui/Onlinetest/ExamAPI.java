@@ -26,31 +26,28 @@ public interface ExamAPI {
 
     @GET("nativeexam/subjectslist")
     Call<OnlineTestSubjectConstant> getSubjectList(
-            @Query("authkey") String uid,
-            @Query("i") String subscriber_id,
-            @Query("vid") String voucher_code,
+            @Query("authkey") String authkey,
+            @Query("i") String deviceId,
+            @Query("vid") String appVersion,
             @Query("pkg_id") String pkg_id
     );
 
 
     @GET("nativeexam/sectionslist")
     Call<OnlineTestSectionConstant> getSectionList(
-            @Query("authkey") String uid,
+            @Query("authkey") String authkey,
             @Query("subjectid") String subjectid,
-            @Query("i") String subscriber_id,
+            @Query("i") String deviceId,
             @Query("pkg_id") String pkg_id
     );
 
 
-    /**
-     * The categoryid argument is sent under the query name sectionid.
-     */
     @GET("nativeexam/testslist")
     Call<ResponseBody> getTestList(
-            @Query("authkey") String uid,
+            @Query("authkey") String authkey,
             @Query("subjectid") String subjectid,
-            @Query("sectionid") String categoryid, //= sectionid
-            @Query("i") String subscriber_id,
+            @Query("sectionid") String sectionid,
+            @Query("i") String deviceId,
             @Query("pkg_id") String pkg_id
     );
 
@@ -61,24 +58,23 @@ public interface ExamAPI {
      */
     @GET("nativeexam/questionslist")
     Call<OnlineTestQuestionConstant> getQuestionList(
-            @Query("authkey") String uid,
+            @Query("authkey") String authkey,
             @Query("subjectid") String subjectid,
             @Query("sectionid") String sectionid,
             @Query("testid") int testid,
             @Query("limitno") int limitno,
             @Query("is_random") int is_random,
-            @Query("i") String subscriber_id,
+            @Query("i") String deviceId,
             @Query("pkg_id") String pkg_id,
             @Query("apiver") String apiver
     );
 
     /**
-     * This uses GET, so every score travels in the query string. The wrongans argument is sent
-     * under the name secret.
+     * This uses GET, so every score travels in the query string.
      */
     @GET("nativeexam/storeresult")
     Call<ResponseBody> storeResult(
-            @Query("authkey") String uid,
+            @Query("authkey") String authkey,
             @Query("subjectid") String subjectid,
             @Query("sectionid") String sectionid,
             @Query("testid") int testid,
@@ -87,13 +83,13 @@ public interface ExamAPI {
             @Query("atempque") int atempque,
             @Query("correctans") int correctans,
             @Query("timetaken") int timetaken,
-            @Query("secret") String wrongans
+            @Query("secret") String secret
     );
 
 
     @GET("nativeexam/getrank")
     Call<ResponseBody> getUserRank(
-            @Query("authkey") String uid,
+            @Query("authkey") String authkey,
             @Query("subjectid") String subjectid
     );
 
