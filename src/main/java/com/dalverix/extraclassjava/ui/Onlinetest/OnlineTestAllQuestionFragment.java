@@ -35,7 +35,7 @@ public class OnlineTestAllQuestionFragment extends Fragment {
     private RecyclerView.LayoutManager mLayoutManager;
     ArrayList<DailyGKConstant> ArrayList_With_no_attempted;
     FragmentTransaction transaction;
-    ArrayList<Question> ArrayList;
+    ArrayList<Question> attemptedQuestions;
     String attemtAns = "";
 
     @Nullable
@@ -50,7 +50,7 @@ public class OnlineTestAllQuestionFragment extends Fragment {
         list_all_question = (RecyclerView) view.findViewById(R.id.list_all_question);
         // Row count and row content come from getOnlineTestQuestion().
         ArrayList_With_no_attempted = MainActivity.dbHandler.getOnlineTestQuestion();
-        ArrayList = MainActivity.dbHandler.getOnlineTestAllQuestion();
+        attemptedQuestions = MainActivity.dbHandler.getOnlineTestAllQuestion();
 
         mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         list_all_question.setLayoutManager(mLayoutManager);
@@ -60,7 +60,7 @@ public class OnlineTestAllQuestionFragment extends Fragment {
         list_all_question.addItemDecoration(dividerItemDecoration);
 
         ReviewQuestionAdapter reviewQuestionAdapter = new ReviewQuestionAdapter(getActivity(),
-                ArrayList, ArrayList_With_no_attempted);
+                attemptedQuestions, ArrayList_With_no_attempted);
         list_all_question.setHasFixedSize(true);
         list_all_question.setLayoutManager(new LinearLayoutManager(getContext()));
         list_all_question.setAdapter(reviewQuestionAdapter);

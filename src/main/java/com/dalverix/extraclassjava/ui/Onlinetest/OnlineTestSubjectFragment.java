@@ -153,9 +153,9 @@ public class OnlineTestSubjectFragment extends Fragment implements AdapterView.O
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        PackageFragmentOnlineTest hello = new PackageFragmentOnlineTest();
+                        PackageFragmentOnlineTest packageFragment = new PackageFragmentOnlineTest();
                         transaction = getFragmentManager().beginTransaction();
-                        transaction.replace(R.id.nav_host_fragment, hello);
+                        transaction.replace(R.id.nav_host_fragment, packageFragment);
                         transaction.addToBackStack(null);
                         transaction.commit();
                         return true;
@@ -290,8 +290,8 @@ public class OnlineTestSubjectFragment extends Fragment implements AdapterView.O
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Call<OnlineTestSubjectConstant> tutorsCall = api.getSubjectList(authkey,deviceID,app_version_code,pkg_id);
-        tutorsCall.enqueue(new Callback<OnlineTestSubjectConstant>() {
+        Call<OnlineTestSubjectConstant> subjectCall = api.getSubjectList(authkey,deviceID,app_version_code,pkg_id);
+        subjectCall.enqueue(new Callback<OnlineTestSubjectConstant>() {
             @Override
             public void onResponse(Call<OnlineTestSubjectConstant> call, Response<OnlineTestSubjectConstant> response) {
                 // A null response or body only shows the error image, and the list keeps its empty

@@ -62,9 +62,9 @@ public class OnlineTestTotalQueFragment extends Fragment implements AdapterView.
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        OnlineTestSectionFragment hello = new OnlineTestSectionFragment();
+                        OnlineTestSectionFragment sectionFragment = new OnlineTestSectionFragment();
                         transaction = getFragmentManager().beginTransaction();
-                        transaction.replace(R.id.nav_host_fragment, hello);
+                        transaction.replace(R.id.nav_host_fragment, sectionFragment);
                         transaction.addToBackStack(null);
                         transaction.commit();
                         return true;

@@ -169,7 +169,7 @@ public class PackageFragmentOnlineTest extends Fragment {
                     // Retrofit gives a null body for non-2xx responses. That null throws here and
                     // ends in the catch, which shows try_again. string() can read the body only
                     // once.
-                    String s1 = response.body().string();
+                    String body = response.body().string();
 
                     // The indicator stops before parsing. The catch also stops it, so it stops
                     // whether parsing succeeds or fails.
@@ -179,8 +179,8 @@ public class PackageFragmentOnlineTest extends Fragment {
                     // appending. If parsing throws partway, the list keeps the entries read so
                     // far.
                     CustomPackageArraylist.clear();
-                    if (s1 != null) {
-                        JSONObject jsonobject = new JSONObject(s1);
+                    if (body != null) {
+                        JSONObject jsonobject = new JSONObject(body);
 
                         // "topimage" is optional. Without it the category image is hidden.
                         if (jsonobject.has("topimage")){
@@ -341,8 +341,8 @@ public class PackageFragmentOnlineTest extends Fragment {
                         listview_package.setVisibility(View.VISIBLE);
                         try_again.setVisibility(View.GONE);
                         // A new adapter is built on each load over the same list.
-                        CustomPackage_adapter exampackage1 = new CustomPackage_adapter(getActivity(),CustomPackageArraylist);
-                        listview_package.setAdapter(exampackage1);
+                        CustomPackage_adapter packageAdapter = new CustomPackage_adapter(getActivity(),CustomPackageArraylist);
+                        listview_package.setAdapter(packageAdapter);
 
                     }
                     else {

@@ -82,7 +82,7 @@ public class AllTestDetail extends Fragment implements AdapterView.OnItemClickLi
     int category_id;
     int is_Random;
     CategoryAdapter categoryAdapter;
-    AllLevelAdapter AllLevelAdapter;
+    AllLevelAdapter allLevelAdapter;
     String deviceID = "";
     ImageView img_oops;
     ListView list_whos, grid_onlinetest_level;
@@ -185,11 +185,11 @@ public class AllTestDetail extends Fragment implements AdapterView.OnItemClickLi
                     editor.putInt("Tab_selection", 1);
                     editor.commit();
 
-                    OnlineTestQuestionFragment gh = new OnlineTestQuestionFragment();
+                    OnlineTestQuestionFragment questionFragment = new OnlineTestQuestionFragment();
                     Bundle args = new Bundle();
                     args.putInt("is_Random", is_Random);
-                    gh.setArguments(args);
-                    getActivity().getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, gh).commit();
+                    questionFragment.setArguments(args);
+                    getActivity().getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, questionFragment).commit();
                 } else {
                     showBuyNowDialog();
                 }
@@ -452,8 +452,8 @@ public class AllTestDetail extends Fragment implements AdapterView.OnItemClickLi
                         } else if (is_Random == 1) {
                             list_whos.setVisibility(View.GONE);
                             grid_onlinetest_level.setVisibility(View.VISIBLE);
-                            AllLevelAdapter = new AllLevelAdapter(getActivity(), arrayListTestDataModels);
-                            grid_onlinetest_level.setAdapter(AllLevelAdapter);
+                            allLevelAdapter = new AllLevelAdapter(getActivity(), arrayListTestDataModels);
+                            grid_onlinetest_level.setAdapter(allLevelAdapter);
                             img_oops.setVisibility(View.GONE);
                         } else if (is_Random == 3) {
                             try {
@@ -632,11 +632,11 @@ public class AllTestDetail extends Fragment implements AdapterView.OnItemClickLi
             editor.putInt("is_random", is_Random);
             editor.putInt("Tab_selection", 2);
             editor.commit();
-            OnlineTestQuestionFragment gh = new OnlineTestQuestionFragment();
+            OnlineTestQuestionFragment questionFragment = new OnlineTestQuestionFragment();
             Bundle args = new Bundle();
             args.putInt("is_Random", is_Random);
-            gh.setArguments(args);
-            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, gh).commit();
+            questionFragment.setArguments(args);
+            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, questionFragment).commit();
         } else {
             showBuyNowDialog();
         }

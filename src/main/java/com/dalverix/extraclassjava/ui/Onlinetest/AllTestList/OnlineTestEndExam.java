@@ -110,7 +110,7 @@ public class OnlineTestEndExam extends Fragment  {
 
     int score = 0;
     private int is_Random = 0;
-    ArrayList<Question> ArrayList;
+    ArrayList<Question> attemptedQuestions;
 
     private PieChartView pieChart;
     private PieChartData data;
@@ -329,7 +329,7 @@ public class OnlineTestEndExam extends Fragment  {
         String md5="";
         try{
             md5 = Utils.md5(subject_id + "!" + AppConstant.salt + "!" +
-                             section_id + "!"+ test_id + "!" +is_Random+ "!"+ Selected_question_count+"!"+ ArrayList.size()+ "!" +
+                             section_id + "!"+ test_id + "!" +is_Random+ "!"+ Selected_question_count+"!"+ attemptedQuestions.size()+ "!" +
                             score + "!" + attempt_time + "!" + AuthKey);
         }catch(Exception e){
             e.getMessage();
@@ -337,7 +337,7 @@ public class OnlineTestEndExam extends Fragment  {
 
 
         Call<ResponseBody> call = ApiClientBogus.getClient().create(ExamAPI.class).
-                storeResult(AuthKey, subject_id, section_id, test_id, is_Random,Selected_question_count, ArrayList.size(),
+                storeResult(AuthKey, subject_id, section_id, test_id, is_Random,Selected_question_count, attemptedQuestions.size(),
                              score, attempt_time,  md5);
        call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -519,7 +519,7 @@ public class OnlineTestEndExam extends Fragment  {
 
 
         //NEGATIVE MARKS CODE
-        double withnegativemarks =  (ArrayList.size() -score) * NegativeMarks;        //(Attempt Ques - score) * negative mark => withnegativemarks
+        double withnegativemarks =  (attemptedQuestions.size() -score) * NegativeMarks;        //(Attempt Ques - score) * negative mark => withnegativemarks
         Log.i("MockTestEndFragment", "withnegativemarks: " +withnegativemarks);
         double afterMinus = score - withnegativemarks;
         Log.i("MockTestEndFragment", "afterMinus: " +afterMinus);
@@ -608,7 +608,7 @@ public class OnlineTestEndExam extends Fragment  {
 
             pieChart.setOnValueTouchListener(new ValueTouchListener());
 
-            ArrayList = MainActivity.dbHandler.getOnlineTestAllQuestion();
+            attemptedQuestions = MainActivity.dbHandler.getOnlineTestAllQuestion();
 
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
             sharedPreferences.getString("subject_id", null);
@@ -1101,15 +1101,15 @@ public class OnlineTestEndExam extends Fragment  {
         progress_right.setProgress(score);
 
 
-        progress_wrong.setProgress(ArrayList.size() - score );              //Attempted  - score
+        progress_wrong.setProgress(attemptedQuestions.size() - score );              //Attempted  - score
 
-        int not_attempt = Selected_question_count-ArrayList.size();
+        int not_attempt = Selected_question_count-attemptedQuestions.size();
         progress_not_attempt.setProgress(not_attempt);
         tv_right.setText(String.valueOf(score));                            // gave score
-        int wrong = ArrayList.size() - score;
+        int wrong = attemptedQuestions.size() - score;
 
         //NEGATIVE MARKS CODE
-        double withnegativemarks =  (ArrayList.size() -score) * NegativeMarks;        //(Attempt Ques - score) * negative mark => withnegativemarks
+        double withnegativemarks =  (attemptedQuestions.size() -score) * NegativeMarks;        //(Attempt Ques - score) * negative mark => withnegativemarks
         Log.i("MockTestEndFragment", "withnegativemarks: " +withnegativemarks);
         double afterMinus = score - withnegativemarks;
         Log.i("MockTestEndFragment", "afterMinus: " +afterMinus);
@@ -1125,10 +1125,10 @@ public class OnlineTestEndExam extends Fragment  {
 
         tv_Correct_Ans.setText("" + score);
         tv_Mark_Obtained.setText("" + score);
-        tv_Wrong_Ans.setText("" + (ArrayList.size() - score));
+        tv_Wrong_Ans.setText("" + (attemptedQuestions.size() - score));
         tv_total_marks.setText("" + Selected_question_count);                   //Total marks
         tv_total_question.setText("" + Selected_question_count);
-        tv_Attpt_Ques.setText("" + ArrayList.size());
+        tv_Attpt_Ques.setText("" + attemptedQuestions.size());
     }
 
     private void submitPackageSuggestion(String couponCode) {
