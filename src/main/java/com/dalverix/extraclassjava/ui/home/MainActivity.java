@@ -310,16 +310,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void replaceFragment(Fragment fragment, String backStackName) {
-        FragmentTransaction backStackState = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 
         // Tagged with the fragment's simple class name.
-        backStackState.replace(R.id.nav_host_fragment, fragment, fragment.getClass().getSimpleName());
+        transaction.replace(R.id.nav_host_fragment, fragment, fragment.getClass().getSimpleName());
         // popBackStack is queued ahead of this commit and runs first. Screens opened through this
         // method therefore replace each other instead of piling up on the back stack.
         getSupportFragmentManager().popBackStack();
-        backStackState.addToBackStack(backStackName);
-        backStackState.commit();
+        transaction.addToBackStack(backStackName);
+        transaction.commit();
     }
 
     public void openNotificationDescFragment(NotificationResponseData data) {

@@ -148,7 +148,7 @@ public class DownloadedVideosFragment extends Fragment {
      * The same manager choice as replaceFragment, handed to FileNodeBinder so file rows can start
      * their own transactions.
      */
-    private FragmentManager FragmentManager() {
+    private FragmentManager fragmentManager() {
         if (getFragmentManager() != null)
             return getFragmentManager();
         else
@@ -218,7 +218,7 @@ public class DownloadedVideosFragment extends Fragment {
         adapter = new TreeViewAdapter(
                 nodes,
                 Arrays.asList(
-                        new FileNodeBinder(getActivity(), dbHandler, this.category, this.filename, null, null, FragmentManager()), new DirectoryNodeBinder(getActivity(), dbHandler, this.category, this.filename)))
+                        new FileNodeBinder(getActivity(), dbHandler, this.category, this.filename, null, null, fragmentManager()), new DirectoryNodeBinder(getActivity(), dbHandler, this.category, this.filename)))
                 .ifCollapseChildWhileCollapseParent(true);
 
         // Leaf rows are file nodes and all other rows are category nodes; the casts below depend

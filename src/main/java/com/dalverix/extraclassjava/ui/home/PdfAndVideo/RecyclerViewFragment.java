@@ -106,11 +106,11 @@ public class RecyclerViewFragment extends Fragment {
             public void onResponse(Call<PdfAndVideoMain> call, final Response<PdfAndVideoMain> response) {
                 // A response with no body counts as a failure and shows the retry layout.
                 if (response.body() != null) {
-                    Boolean strstatus = response.body().getStatus();
+                    Boolean status = response.body().getStatus();
                     Utils.stopAnim(avi);
                     // Status is a boxed Boolean; a null status counts as failure instead of
                     // failing on unboxing.
-                    if (strstatus != null && strstatus) {
+                    if (status != null && status) {
                         pdfArrayList = response.body().getData().getPdf();
 
                         try_again.setVisibility(View.GONE);
@@ -125,11 +125,11 @@ public class RecyclerViewFragment extends Fragment {
                             mRecyclerView.setVisibility(View.GONE);
                         } else {
 
-                            PdfListAdapter chapterListAdapter = new PdfListAdapter(getActivity(), pdfArrayList);
+                            PdfListAdapter pdfListAdapter = new PdfListAdapter(getActivity(), pdfArrayList);
                             mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                             mRecyclerView.setHasFixedSize(true);
                             mRecyclerView.addItemDecoration(new MaterialViewPagerHeaderDecorator());
-                            mRecyclerView.setAdapter(chapterListAdapter);
+                            mRecyclerView.setAdapter(pdfListAdapter);
                         }
                     } else {
                         try_again.setVisibility(View.VISIBLE);

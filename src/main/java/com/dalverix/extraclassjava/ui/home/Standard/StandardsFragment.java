@@ -241,14 +241,14 @@ public class StandardsFragment extends Fragment {
         }
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            SList vehicle = standard_list.get(position);
+            SList standard = standard_list.get(position);
             int viewType = getItemViewType(position);
             if(viewType == 2){
                 FirstViewHolder nvh = (FirstViewHolder) holder;
-                nvh.firstItem(vehicle,holder.itemView);
+                nvh.firstItem(standard,holder.itemView);
             }else if(viewType == ITEM_TYPE_HEADER){
                 SecondViewHolder nvh = (SecondViewHolder) holder;
-                nvh.secondItem(vehicle,holder.itemView);
+                nvh.secondItem(standard,holder.itemView);
             }
 
         }  @Override
@@ -295,22 +295,22 @@ public class StandardsFragment extends Fragment {
                 linear_full = itemView.findViewById(R.id.linear_full);
                 layout_vertical = itemView.findViewById(R.id.layout_vertical);
                 layout_horizontal   = itemView.findViewById(R.id.layout_horizontal);
-            }  public void secondItem(SList vehicle, View view) {
-                title__horizontal.setText(vehicle.getName());
+            }  public void secondItem(SList standard, View view) {
+                title__horizontal.setText(standard.getName());
                 AppConstant.setHindVadodara_regular(title__horizontal);
                 Glide.with(activity)
-                        .load(vehicle.getImage())
+                        .load(standard.getImage())
                         .apply(new RequestOptions().error(R.drawable.science).placeholder(R.drawable.science).fitCenter())
                         .into(image_horizontal);
 
-                if (vehicle.getFontcolor() != null && !vehicle.getFontcolor().equals("")){
-                    title__horizontal.setTextColor(Color.parseColor(vehicle.getFontcolor()));
+                if (standard.getFontcolor() != null && !standard.getFontcolor().equals("")){
+                    title__horizontal.setTextColor(Color.parseColor(standard.getFontcolor()));
                 }else {
                     title__horizontal.setTextColor(getResources().getColor(R.color.white));
                 }
 
-                if (vehicle.getColor() != null && !vehicle.getColor().equals("")){
-                    layout_horizontal.setBackgroundColor(Color.parseColor(vehicle.getColor()));
+                if (standard.getColor() != null && !standard.getColor().equals("")){
+                    layout_horizontal.setBackgroundColor(Color.parseColor(standard.getColor()));
                 }else {
                     layout_horizontal.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 }
@@ -320,8 +320,8 @@ public class StandardsFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         SharedPreferences.Editor editor = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
-                        editor.putString("standard_Id", vehicle.getId());
-                        editor.putString("standard_name", vehicle.getName());
+                        editor.putString("standard_Id", standard.getId());
+                        editor.putString("standard_name", standard.getName());
                         editor.commit();
                         SubjectsFragment subjectsFragment = new SubjectsFragment();
                         replaceFragment(subjectsFragment,"HomeFragment");
@@ -344,22 +344,22 @@ public class StandardsFragment extends Fragment {
                 linear_full = itemView.findViewById(R.id.linear_full);
                 layout_vertical = itemView.findViewById(R.id.layout_vertical);
                 layout_horizontal   = itemView.findViewById(R.id.layout_horizontal);
-            }  public void firstItem(SList vehicle, View view) {
-                title_vertical.setText(vehicle.getName());
+            }  public void firstItem(SList standard, View view) {
+                title_vertical.setText(standard.getName());
                 AppConstant.setHindVadodara_regular(title_vertical);
                 Glide.with(activity)
-                        .load(vehicle.getImage())
+                        .load(standard.getImage())
                         .apply(new RequestOptions().error(R.drawable.maths).placeholder(R.drawable.maths).fitCenter())
                         .into(image_vertical);
 
-                if (vehicle.getFontcolor() != null && !vehicle.getFontcolor().equals("")){
-                    title_vertical.setTextColor(Color.parseColor(vehicle.getFontcolor()));
+                if (standard.getFontcolor() != null && !standard.getFontcolor().equals("")){
+                    title_vertical.setTextColor(Color.parseColor(standard.getFontcolor()));
                 }else {
                     title_vertical.setTextColor(getResources().getColor(R.color.white));
                 }
 
-                if (vehicle.getColor() != null && !vehicle.getColor().equals("")){
-                    layout_vertical.setBackgroundColor(Color.parseColor(vehicle.getColor()));
+                if (standard.getColor() != null && !standard.getColor().equals("")){
+                    layout_vertical.setBackgroundColor(Color.parseColor(standard.getColor()));
                 }else {
                     layout_vertical.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 }
@@ -368,8 +368,8 @@ public class StandardsFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         SharedPreferences.Editor editor = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
-                        editor.putString("standard_Id", vehicle.getId());
-                        editor.putString("standard_name", vehicle.getName());
+                        editor.putString("standard_Id", standard.getId());
+                        editor.putString("standard_name", standard.getName());
                         editor.commit();
 
                         SubjectsFragment subjectsFragment = new SubjectsFragment();

@@ -128,9 +128,9 @@ public class FileNodeBinder extends TreeViewBinder<FileNodeBinder.ViewHolder> {
                             // Cancels the first task whose display file name equals this row's
                             // offline name. The list is then rebuilt 3000 ms later on this
                             // thread's looper.
-                            for (int setrowItem = 0; setrowItem < MainActivity.AsyncRemove.size(); setrowItem++) {
-                                if (MainActivity.AsyncRemove.get(setrowItem).getDisplayFileName().equals(mLocationObj.offlineFileName)) {
-                                    MainActivity.AsyncRemove.get(setrowItem).getAsyncTask().cancel(true);
+                            for (int i = 0; i < MainActivity.AsyncRemove.size(); i++) {
+                                if (MainActivity.AsyncRemove.get(i).getDisplayFileName().equals(mLocationObj.offlineFileName)) {
+                                    MainActivity.AsyncRemove.get(i).getAsyncTask().cancel(true);
                                     Handler handler = new Handler();
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
@@ -226,9 +226,9 @@ public class FileNodeBinder extends TreeViewBinder<FileNodeBinder.ViewHolder> {
                             // succeeds. The list is rebuilt only when the file delete also
                             // succeeds. If the file was already missing, no message is shown.
                             // A download still running for this file is cancelled before its row is removed.
-                            for (int setrowItem = 0; setrowItem < MainActivity.AsyncRemove.size(); setrowItem++) {
-                                if (MainActivity.AsyncRemove.get(setrowItem).getDisplayFileName().equals(mLocationObj.offlineFileName) && MainActivity.AsyncRemove.get(setrowItem).getAsyncTask() != null) {
-                                    MainActivity.AsyncRemove.get(setrowItem).getAsyncTask().cancel(true);
+                            for (int i = 0; i < MainActivity.AsyncRemove.size(); i++) {
+                                if (MainActivity.AsyncRemove.get(i).getDisplayFileName().equals(mLocationObj.offlineFileName) && MainActivity.AsyncRemove.get(i).getAsyncTask() != null) {
+                                    MainActivity.AsyncRemove.get(i).getAsyncTask().cancel(true);
                                     break;
                                 }
                             }
