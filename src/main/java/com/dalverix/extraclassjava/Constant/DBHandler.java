@@ -703,7 +703,7 @@ public class DBHandler extends SQLiteOpenHelper {
             values.put(KEY_OPTION4, c.getOption4());
             values.put(KEY_ANSWER, c.getAnswer());
             values.put(KEY_ATTEMPT_ANSWER, c.getAttemptAnswer());
-            values.put(KEY_CORRECT_ANSWER, c.getStatus());
+            values.put(KEY_STATUS, c.getStatus());
             // Inserting Row
             db.insert(TABLE_NAME_ONLINETEST_QUESTION, null, values);
             db.close(); // Closing database connection
@@ -728,7 +728,7 @@ public class DBHandler extends SQLiteOpenHelper {
         try {
             ContentValues araayValues = new ContentValues();
             araayValues.put(KEY_ATTEMPT_ANSWER, attemptAns);
-            araayValues.put(KEY_CORRECT_ANSWER, "Y");
+            araayValues.put(KEY_STATUS, "Y");
             db.update(TABLE_NAME_ONLINETEST_QUESTION, araayValues, KEY_QUESTION_ID + "=" + qid, null);
         } catch (Exception e) {
             Log.e("problem", "" + e);

@@ -158,14 +158,14 @@ public class DownloadAndEncryptFileTask extends AsyncTask<String, String, String
             // Set only when the read loop ends normally. Any caught exception leaves it false,
             // which postTaskCompletion treats as failure.
             isSuccess = true;
-        } catch (SocketTimeoutException e2) {
-            e2.getMessage();
-            Log.e("Exception : ", e2.getMessage());
-            Log.d(getClass().getCanonicalName(), "reading from http... : " + this.filename + " : " + getDateTime() + " : " + e2.getMessage());
-        } catch (ConnectTimeoutException e4) {
-            e4.getMessage();
-            Log.e("Connect timeout: ", e4.getMessage());
-            Log.d(getClass().getCanonicalName(), "Connect timeout.. : " + this.filename + " : " + getDateTime() + " : " + e4.getMessage());
+        } catch (SocketTimeoutException e) {
+            e.getMessage();
+            Log.e("Exception : ", e.getMessage());
+            Log.d(getClass().getCanonicalName(), "reading from http... : " + this.filename + " : " + getDateTime() + " : " + e.getMessage());
+        } catch (ConnectTimeoutException e) {
+            e.getMessage();
+            Log.e("Connect timeout: ", e.getMessage());
+            Log.d(getClass().getCanonicalName(), "Connect timeout.. : " + this.filename + " : " + getDateTime() + " : " + e.getMessage());
         } catch (IOException e) {
             Log.d(getClass().getCanonicalName(), "3 - reading from http..." + e.getMessage());
             Log.d(getClass().getCanonicalName(), "IOException... : " + this.filename + " : " + getDateTime() + " : " + e.getMessage());

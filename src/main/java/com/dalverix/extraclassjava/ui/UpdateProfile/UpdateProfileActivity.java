@@ -755,22 +755,22 @@ public class UpdateProfileActivity extends Activity {
 
         // The auth key and device id are sent with every profile update.
         AuthKey = prefs.getString("authkey", "");
-		APIInterface apii = ApiClient2.getClient().create(APIInterface.class);
+		APIInterface apiInterface = ApiClient2.getClient().create(APIInterface.class);
 
         // This is the selectedRole parameter, not the field. With no role, nothing is sent and the
         // user is returned to the role card.
         if (!selectedRole.equals("")) {
-            Call profileUpdateCall = apii.UpdateProfile(AuthKey, deviceID, name, email, mobile, city, school,
+            Call profileUpdateCall = apiInterface.UpdateProfile(AuthKey, deviceID, name, email, mobile, city, school,
                     standard, fathersname, selectedRole, districtName);
             profileUpdateCall.enqueue(new Callback<ResponseBody>() {
 
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        ResponseBody loginResponse = response.body();
+                        ResponseBody profileResponse = response.body();
                         // Retrofit gives a null body for non-2xx responses, so any successful HTTP
                         // response counts as a saved profile and anything else as an error.
-                        if (loginResponse != null) {
+                        if (profileResponse != null) {
                             // The progress dialog is turned into the result dialog in place, so
                             // the user sees one dialog from start to finish.
                             if (pDialogNew != null)
@@ -783,10 +783,10 @@ public class UpdateProfileActivity extends Activity {
                                                 // Decides where OK leads. If the flag is already
                                                 // set, the normal back handling runs. Otherwise the
                                                 // flag is set and home opens in a fresh task.
-                                                Boolean firstLogin = prefs.getBoolean("infoupdated", false);
+                                                Boolean profileUpdatedBefore = prefs.getBoolean("infoupdated", false);
 
                                                 // Profile was already updated before: just go back
-                                                if (firstLogin) {
+                                                if (profileUpdatedBefore) {
                                                     sDialog.dismiss();
                                                     onBackPressed();
                                                 } else {
