@@ -176,8 +176,6 @@ public class OnlineTestAllQuestionFragment extends Fragment {
                     holder.linear_answer.setVisibility(View.GONE);
                     holder.text_temp_answer.setVisibility(View.GONE);
                 }
-                holder.text_answer.getText().toString();
-                holder.text_correct_answer.getText().toString();
             }
 
 

@@ -395,7 +395,6 @@ public class OnlineTestQuestionFragment extends Fragment implements View.OnClick
                     String packageID = prefs1.getString("test_PackageID", "");
                     int selected_count = prefs1.getInt("selected_question_count", 0);
                     Random = prefs1.getInt("is_random", 0);
-                    prefs1.getString("id", null);
 
 
                     if (handler != null){
@@ -468,7 +467,6 @@ public class OnlineTestQuestionFragment extends Fragment implements View.OnClick
                                 countDownTimer.cancel();
                             }
                              AllTestMain allTestMain = new AllTestMain();
-                            new list_onlinetest1();
                             Bundle args = new Bundle();
                             // Total_Que is fixed at "10" in onCreateView, so the test list always
                             // receives 10 here.
@@ -1052,7 +1050,6 @@ public class OnlineTestQuestionFragment extends Fragment implements View.OnClick
         tf = Typeface.createFromAsset(getActivity().getAssets(), "HindVadodara-Regular.ttf");
 
         Que_Id = currentQ.getQuestionId();
-        currentQ.getID();
 
 
         if (MainActivity.notification_icon.isShown()) {

@@ -162,7 +162,6 @@ public class OnlineTestSectionFragment extends Fragment implements AdapterView.O
             editor.putInt("Tab_selection", 0);
             editor.commit();
             Fragment newFragment = new AllTestMain();
-            list_onlinetest1 list_onlinetest1=new list_onlinetest1();
             // Writes the package context back so it can be restored when this screen is built
             // again.
             Utils.SaveOnlineTestData(getActivity(),subjectwise,packageTitle,txt_subject_id,pkg_id,coupon_code,pkg_description,duration,selectedSubjectID,selectedSubjectPosition);
@@ -429,7 +428,6 @@ public class OnlineTestSectionFragment extends Fragment implements AdapterView.O
                 LayoutInflater inflater = (LayoutInflater)
                         context.getSystemService(
                                 Context.LAYOUT_INFLATER_SERVICE);
-                new View(context);
                 v = inflater.inflate(R.layout.text_onlinetest_section, null);
 
             }

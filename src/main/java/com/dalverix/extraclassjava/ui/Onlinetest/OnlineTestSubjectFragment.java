@@ -281,7 +281,6 @@ public class OnlineTestSubjectFragment extends Fragment implements AdapterView.O
 
         deviceID = com.dalverix.extraclassjava.ui.Onlinetest.Utils.GetEncodedDeviceID(getActivity());
         ExamAPI api = ApiClientBogus.getClient().create(ExamAPI.class);
-        getActivity().getSharedPreferences("MyPrefs", 0);
         authkey = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("authkey", "");
         String  app_version_code="";
         try {
@@ -327,7 +326,6 @@ public class OnlineTestSubjectFragment extends Fragment implements AdapterView.O
                     }
                     if (success.equals("1")) {
                         categories = response.body().getSubjectCategories();
-                        response.body().getSubjectCategories().toString();
                         if (categories.size() == 0) {
                             throw new DataNotGiven();
                         }
@@ -438,7 +436,6 @@ public class OnlineTestSubjectFragment extends Fragment implements AdapterView.O
                    text_subject_name.setLayoutParams(params);
                }
             }catch (Exception e){
-                String msg = e.getMessage();
                 Toast.makeText(context, "Error: " + e.toString(), Toast.LENGTH_SHORT).show();
             }
 

@@ -106,14 +106,13 @@ public class list_onlinetest1 extends Fragment implements AdapterView.OnItemClic
                     // with id "0".
                     nos.setTestname("Test " + (i+1));
                     nos.setTest_ID(i+"");
-                    int countindex = i;
                     // first question number of the test: "1", then index followed by "1"
                     if (i == 0){
                         nos.setSelectedTotalQuestion("1");
                     }else {
                         // This is string concatenation, not arithmetic, for example i = 2 gives
                         // "21" and i = 12 gives "121".
-                        nos.setSelectedTotalQuestion(countindex+"1");
+                        nos.setSelectedTotalQuestion(i+"1");
                     }
 
                     array_test1.add(nos);
@@ -163,7 +162,6 @@ public class list_onlinetest1 extends Fragment implements AdapterView.OnItemClic
                 LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                new View(context);
                 convertView = inflater.inflate(R.layout.text_onlinetest1, null);
             }
             TextView textall = (TextView) convertView.findViewById(R.id.text_test1);

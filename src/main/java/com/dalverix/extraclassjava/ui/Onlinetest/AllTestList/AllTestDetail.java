@@ -326,7 +326,6 @@ public class AllTestDetail extends Fragment implements AdapterView.OnItemClickLi
         deviceID = com.dalverix.extraclassjava.ui.Onlinetest.Utils.GetEncodedDeviceID(getActivity());
         ExamAPI service = ApiClientBogus.getClient().create(ExamAPI.class);
 
-        getActivity().getSharedPreferences("MyPrefs", Activity.MODE_PRIVATE);
         Call<ResponseBody> call = service.getTestList(authkey, subject_id, section_id, deviceID, pkg_id);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -464,7 +463,6 @@ public class AllTestDetail extends Fragment implements AdapterView.OnItemClickLi
                                 mWebView.setWebViewClient(new myWebClient());
                                 mWebView.setWebChromeClient(new WebChromeClientDemo());
                                 mWebView.getSettings().setJavaScriptEnabled(true);
-                                mWebView.getSettings();
                                 mWebView.loadUrl(url);
                             } catch (Exception e) {
                                 String error = e.getMessage();

@@ -217,7 +217,6 @@ public class AllTestMain extends Fragment {
         subject_id = SP.getString("subject_id", null);
         section_id = SP.getString("section_id", null);
         ExamAPI apiService = ApiClientBogus.getClient().create(ExamAPI.class);
-        getActivity().getSharedPreferences("MyPrefs", getActivity().MODE_PRIVATE);
         authkey = SP.getString("authkey", "");
         Call<ResponseBody> call = apiService.getTestList(authkey, subject_id, section_id, deviceID, pkg_id);
         call.enqueue(new Callback<ResponseBody>() {

@@ -45,7 +45,6 @@ import com.dalverix.extraclassjava.ui.Onlinetest.OnlineTestAllQuestionFragment;
 import com.dalverix.extraclassjava.ui.Onlinetest.OnlineTestQuestionFragment;
 import com.dalverix.extraclassjava.ui.Onlinetest.OnlineTestSubjectFragment;
 import com.dalverix.extraclassjava.ui.Onlinetest.TopUserAndActiveUser;
-import com.dalverix.extraclassjava.ui.Onlinetest.list_onlinetest1;
 import com.dalverix.extraclassjava.ui.home.MainActivity;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
@@ -286,7 +285,6 @@ public class OnlineTestEndExam extends Fragment  {
                     int totalQuestionLimit = sp1.getInt("Total_question", 0);    //limit for total selected question.
 
                     AllTestMain nextFrag= new AllTestMain();
-                    new list_onlinetest1();
                     Bundle args = new Bundle();
                     args.putInt("Total_Questions", totalQuestionLimit);     //Passing limit to list_onlinetest page.
                     nextFrag.setArguments(args);
@@ -611,10 +609,6 @@ public class OnlineTestEndExam extends Fragment  {
             attemptedQuestions = MainActivity.dbHandler.getOnlineTestAllQuestion();
 
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-            sharedPreferences.getString("subject_id", null);
-            sharedPreferences.getString("section_name", null);
-            sharedPreferences.getString("section_id", null);
-            sharedPreferences.getInt("test_id", 0);
             /*
                 Get selected question count from sharedPref
              */
