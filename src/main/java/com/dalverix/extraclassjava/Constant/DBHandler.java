@@ -187,8 +187,6 @@ public class DBHandler extends SQLiteOpenHelper {
         cv.put(COLUMN_TITLE_FONT,_titleFont);
         cv.put(COLUMN_PARENT_CATEGORY,_parentCategory);
         cv.put(COLUMN_PARENT_CATEGORY_FONT,_parentCategoryFont);
-        ContentValues cv_for_dl_file = new ContentValues();
-        cv_for_dl_file.put(COLUMN_DOWNLOAD_STATUS, _downloadstatus);
         if (isExist(_offlinename)) {
             result = updateDownloadFileStatus(_offlinename, _downloadstatus, mactivity);
         } else {

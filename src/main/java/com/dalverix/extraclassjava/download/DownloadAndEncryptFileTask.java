@@ -144,7 +144,7 @@ public class DownloadAndEncryptFileTask extends AsyncTask<String, String, String
                 // Cancelling deletes the partial file, so a later task starts again from byte 0.
                 if(isCancelled()) {
                     input.close();
-                    boolean deleted = mFile.delete();
+                    mFile.delete();
                     output.flush();
                     output.close();
                     break;
@@ -217,7 +217,7 @@ public class DownloadAndEncryptFileTask extends AsyncTask<String, String, String
             }
         }
         if (currentViewHolder == null)
-            return;;
+            return;
 
         currentViewHolder.circularProgressBar.setIndeterminate(false);
         // progress[0] is the percentage string from publishProgress, parsed back to an int.

@@ -83,7 +83,6 @@ public class NotificationFragment extends Fragment {
         System.out.println("DDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDD");
         System.out.println(currentDate);
 
-        new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
         // The month keeps its leading zero from the "yyyy-MM-dd" format, so January arrives as
         // "01". The check also accepts "1" so that an unpadded value is handled the same way.
         String month = currentDate.split("-")[1];

@@ -718,11 +718,9 @@ public class UpdateProfileActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             data = text.getBytes(StandardCharsets.UTF_8);
         }
-        String encodedstring;
         // Base64.DEFAULT ends the output with a newline and wraps long lines. When this is called
         // twice, the outer pass encodes those newlines too.
-        encodedstring = Base64.encodeToString(data, Base64.DEFAULT);
-        return encodedstring;
+        return Base64.encodeToString(data, Base64.DEFAULT);
 	}
 
     private void setDataInAPI(Activity a, final String name, String email, String mobile, String city,

@@ -412,7 +412,6 @@ public class DownloadedVideosFragment extends Fragment {
 
                             } catch (Exception ex) {
                                 Toast.makeText(activity, "There is an error :- " + ex, Toast.LENGTH_SHORT).show();
-                                String str = ex.getMessage();
                             }
                         }
                     });
@@ -502,7 +501,6 @@ public class DownloadedVideosFragment extends Fragment {
                                 }
                                 holder.linear.setBackgroundColor(activity.getResources().getColor(R.color.default_color));
                             } catch (Exception ex) {
-                                String str = ex.getMessage();
                                 Log.e("error", ex.toString());
                             }
                         }

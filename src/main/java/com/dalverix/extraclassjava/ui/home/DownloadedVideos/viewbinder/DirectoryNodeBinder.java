@@ -45,7 +45,6 @@ public class DirectoryNodeBinder extends TreeViewBinder<DirectoryNodeBinder.View
         int rotateDegree = node.isExpand() ? 90 : 0;
         holder.ivArrow.setRotation(rotateDegree);
         final Dir mLocationObj = (Dir) node.getContent();
-        String categoryName = mLocationObj.dirFont;
         holder.tvName.setText(mLocationObj.dirName);
         AppConstant.setHindVadodara_regular(holder.tvName);
         // A directory with no children hides the arrow but keeps its space, so names stay aligned

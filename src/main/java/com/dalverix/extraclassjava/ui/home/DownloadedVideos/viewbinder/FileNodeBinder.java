@@ -70,7 +70,6 @@ public class FileNodeBinder extends TreeViewBinder<FileNodeBinder.ViewHolder> {
         // rather than left over from the previous row.
         final OfflineFileNode mLocationObj = (OfflineFileNode) node.getContent();
         final String titleFont = mLocationObj.titleFont;
-        final String categoryFont = mLocationObj.titleFont;
         final String OfflineFileName = mLocationObj.offlineFileName;
         final String parentCategoryName = mLocationObj.parentCategory;
         final String parentCategoryFont = mLocationObj.parentCategoryFont;
@@ -146,15 +145,13 @@ public class FileNodeBinder extends TreeViewBinder<FileNodeBinder.ViewHolder> {
                             // was found. The file is deleted only when deleteData reports success.
                             String location = databaseHandler.getLocationOfDownloadedFile(mLocationObj.offlineFileName);
                             File file = new File(location);
-                            Boolean fileStatus;
                             if (databaseHandler.deleteData(mLocationObj.offlineFileName, mActivity)) {
                                 if (file.exists()) {
-                                    fileStatus = file.delete();
+                                    file.delete();
                                 }
                             }
                         }catch (Exception e) {
                             Toast.makeText(mActivity, "There is an error :- " + e, Toast.LENGTH_SHORT).show();
-                            String errorMessage = e.getMessage();
                         }
                     }
                 });
@@ -249,7 +246,6 @@ public class FileNodeBinder extends TreeViewBinder<FileNodeBinder.ViewHolder> {
                             holder.linear.setBackgroundColor(mActivity.getResources().getColor(R.color.default_color));
                         } catch (Exception e) {
                             Log.e("error",e.toString());
-                            String localizedMessage = e.getMessage();
                         }
                     }
                 });
