@@ -97,7 +97,7 @@ public class VideoFragment extends Fragment {
         byte[] Iv = new byte[]{1, 12, 48, 51, 110, (byte) 136, (byte) 199, (byte) 152, 12, (byte) 255, 102, (byte) 130, (byte) 210, (byte) 214, 113, (byte) 157};
         mIvParameterSpec = new IvParameterSpec(Iv);
         try {
-            mCipher = Cipher.getInstance("AES/CTR/NoPadding");
+            mCipher = Cipher.getInstance(MainActivity.AES_TRANSFORMATION);
             mCipher.init(Cipher.DECRYPT_MODE, mSecretKeySpec, mIvParameterSpec);
         } catch (Exception e) {
             e.printStackTrace();
@@ -504,7 +504,7 @@ public class VideoFragment extends Fragment {
         private int SaveOffline(String DisplayFileName, String DownloadFileURL, ViewHolder holder, String FileName) {
             try {
                 AsyncDownloadLimit = AsyncDownloadLimit + 1;
-                Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+                Cipher cipher = Cipher.getInstance(MainActivity.AES_TRANSFORMATION);
                 cipher.init(Cipher.ENCRYPT_MODE, mSecretKeySpec, mIvParameterSpec);
                 Log.d("FIleURL", DownloadFileURL);
 

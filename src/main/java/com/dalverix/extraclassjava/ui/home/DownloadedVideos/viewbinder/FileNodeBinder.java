@@ -41,14 +41,14 @@ public class FileNodeBinder extends TreeViewBinder<FileNodeBinder.ViewHolder> {
     private DBHandler databaseHandler;
     private FragmentManager fragmentManager;
     private FragmentTransaction transaction;
-    private com.dalverix.extraclassjava.ui.home.DownloadedVideos.DownloadedVideosFragment fragment;
+    private DownloadedVideosFragment fragment;
     private View item = null;
 
     /**
      * fragmentManager must be non-null, because replaceFragment starts every refresh transaction
      * from it.
      */
-    public FileNodeBinder(FragmentActivity mActivity, DBHandler databaseHandler, String category, String filename, FragmentTransaction transaction, com.dalverix.extraclassjava.ui.home.DownloadedVideos.DownloadedVideosFragment fragment, FragmentManager fragmentManager) {
+    public FileNodeBinder(FragmentActivity mActivity, DBHandler databaseHandler, String category, String filename, FragmentTransaction transaction, DownloadedVideosFragment fragment, FragmentManager fragmentManager) {
         this.mActivity = mActivity;
         this.databaseHandler = databaseHandler;
         this.transaction = transaction;
