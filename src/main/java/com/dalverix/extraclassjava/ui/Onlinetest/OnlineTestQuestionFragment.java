@@ -166,7 +166,7 @@ public class OnlineTestQuestionFragment extends Fragment implements View.OnClick
 
                 // Stores the remaining whole seconds so that a recreated fragment can pick up the
                 // same countdown through the non-zero branch in onCreateView.
-                OnlineTestSectionFragment.TimerMilisecond = millisUntilFinished / 1000;
+                OnlineTestSectionFragment.TimerSeconds = millisUntilFinished / 1000;
 
                 final long MINUTES = ((millisUntilFinished / (1000 * 60)) % 60);
                 final long SECONDS = (millisUntilFinished / 1000) % 60;
@@ -361,13 +361,13 @@ public class OnlineTestQuestionFragment extends Fragment implements View.OnClick
                     countDownTimer.cancel();
                 }
 
-                // TimerMilisecond holds whole seconds left (onTick stores millisUntilFinished /
+                // TimerSeconds holds whole seconds left (onTick stores millisUntilFinished /
                 // 1000). Zero starts a fresh full-length timer; any other value continues from
                 // where the previous timer stopped, without resetting totalTime.
-                if (OnlineTestSectionFragment.TimerMilisecond == 0) {
+                if (OnlineTestSectionFragment.TimerSeconds == 0) {
                     getTimer(seconds, true);
                 } else {
-                    getTimer(OnlineTestSectionFragment.TimerMilisecond, false);
+                    getTimer(OnlineTestSectionFragment.TimerSeconds, false);
                 }
 
             } catch (Exception e){

@@ -57,7 +57,7 @@ public class OnlineTestSectionFragment extends Fragment implements AdapterView.O
     AVLoadingIndicatorView avi;
     public static String CurrentSubject = "";
     public static Double TimeinSecond;
-    public static long TimerMilisecond;
+    public static long TimerSeconds;
     String deviceID;
     AllSectionAdapter allSectionAdapter;
     List<OnlineTestSectionResponseData> array_section;
