@@ -178,10 +178,10 @@ public class PdfAndVideoFragment extends Fragment{
      * name, so Back restores this screen.
      */
     private void replaceFragment(Fragment f, String name) {
-        FragmentTransaction fm = getParentFragmentManager().beginTransaction();
-        fm.replace(R.id.nav_host_fragment, f);
-        fm.addToBackStack(name);
-        fm.commit();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.nav_host_fragment, f);
+        transaction.addToBackStack(name);
+        transaction.commit();
     }
 
 }

@@ -146,15 +146,15 @@ public class PdfAndVideoFragment_New extends Fragment {
         return true;
     }
     private void replaceFragment(Fragment f, String name) {
-        FragmentTransaction fm;
+        FragmentTransaction transaction;
         // Uses the fragment manager this fragment belongs to, falling back to the parent manager
         // if that returns null.
         if (getFragmentManager() != null)
-            fm = getFragmentManager().beginTransaction();
+            transaction = getFragmentManager().beginTransaction();
         else
-            fm = getParentFragmentManager().beginTransaction();
-        fm.replace(R.id.nav_host_fragment, f);
-        fm.addToBackStack(name);
-        fm.commit();
+            transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.nav_host_fragment, f);
+        transaction.addToBackStack(name);
+        transaction.commit();
     }
 }
